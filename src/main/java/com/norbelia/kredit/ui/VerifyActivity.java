@@ -1,0 +1,195 @@
+package com.norbelia.kredit.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.norbelia.kredit.MainActivity;
+import com.norbelia.kredit.api.ApiResponse;
+import com.norbelia.kredit.entity.SmsResponse;
+import com.norbelia.kredit.entity.User;
+import com.norbelia.kredit.uat.R;
+
+import app.callback.VerifyLoginCallback;
+import app.callback.VerifyOtpCallback;
+import app.callback.VerifyOtpTimer;
+import app.core.main.net.ApiService;
+import app.core.main.net.RetrofitClient;
+import e.d.a.d.d.j.s.a;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class VerifyActivity extends BaseActivity {
+
+    public static final String TAG = VerifyActivity.class.getSimpleName();
+    public EditText otpEditText, invitationCodeEdit;
+    public TextView sendOtpView;
+    public CountDownTimer countDownTimer;
+    public ApiService apiService;
+    public Call<ApiResponse<SmsResponse>> otpCall;
+    public Call<ApiResponse<User>> loginCall;
+    public String pushToken;
+    public int type;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_verify;
+    }
+
+    @Override
+    public void initView(@Nullable Bundle savedInstanceState) {
+        a.a(this, -1);
+        Intent it = getIntent();
+        final String mobile = it.getStringExtra("mobile");
+        type = it.getIntExtra("Type", 0);
+        String tip = getResources().getString(R.string.otp_tips);
+        TextView tipsView = findViewById(R.id.otp_tips);
+        tipsView.setText(String.format("%s%s", tip, mobile));
+        sendOtpView = findViewById(R.id.send_otp);
+        otpEditText = findViewById(R.id.edit_otp);
+        invitationCodeEdit = findViewById(R.id.invitation_code);
+        final String text = getResources().getString(R.string.send_otp);
+        final Button login = findViewById(R.id.login);
+        sendOtpView.setOnClickListener(v -> {
+            // send otp
+            if (text.equals(sendOtpView.getText())) {
+                // 接口埋点
+                a.c(this, "send_otp", mobile);
+                // start count down
+                countDownTimer = new VerifyOtpTimer(this, 60000L, 1000L).start();
+
+                otpCall = apiService.sendOtp(mobile);
+                otpCall.enqueue(new VerifyOtpCallback(this));
+            }
+        });
+        otpEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // Do nothing
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (!TextUtils.isEmpty(charSequence) && charSequence.length() >= 4) {
+                    login.setEnabled(true);
+                } else {
+                    login.setEnabled(false);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Do nothing
+            }
+        });
+
+        // login
+        login.setOnClickListener(v -> {
+            // 接口埋点
+            a.d(this, "login", mobile);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("mobile", mobile);
+            params.put("smsCode", otpEditText.getText().toString());
+            params.put("inviteCode", invitationCodeEdit.getText().toString());
+            loginCall = apiService.login(params);
+            a.p(this);
+            loginCall.enqueue(new VerifyLoginCallback(this, mobile));
+
+        });
+
+        // start count down
+        countDownTimer = new VerifyOtpTimer(this, 60000L, 1000L).start();
+
+        apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
+
+        // 获取 push token
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                return;
+            }
+            if (task.getResult() != null) {
+                pushToken = task.getResult().getToken();
+            }
+        });
+        // 是否需要显示填写邀请码
+        if (type == 0) {
+            invitationCodeEdit.setVisibility(View.VISIBLE);
+        } else {
+            invitationCodeEdit.setVisibility(View.GONE);
+        }
+    }
+
+    public final void uploadDeviceToken() {
+        // 获取安装推荐人信息
+        String referrerUrl = a.a((Context) this, "InstallReferrerUrl", "");
+        if (TextUtils.isEmpty(pushToken) && TextUtils.isEmpty(referrerUrl)) {
+            // 启动主界面
+            Intent it = new Intent(this, MainActivity.class);
+            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(it);
+            finish();
+            return;
+        }
+        // 上传
+        Map<String, String> params = new HashMap<>();
+        params.put("tokenInfo", pushToken);
+        params.put("referrerUrl", referrerUrl);
+        params.put("deviceId", a.d(getApplicationContext()));
+        Call<ApiResponse> call = apiService.uploadToken(params);
+        call.enqueue(new Callback<ApiResponse>() {
+            @Override
+            public void onResponse(Call<ApiResponse> call1, Response<ApiResponse> response) {
+                a.a();
+                try {
+                    if (response.body() != null) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse.getCode() == 0) {
+                            // 启动主界面
+                            Intent it = new Intent(VerifyActivity.this, MainActivity.class);
+                            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(it);
+                            finish();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse> call1, Throwable throwable) {
+                a.a();
+                // 启动主界面
+                Intent it = new Intent(VerifyActivity.this, MainActivity.class);
+                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(it);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+}

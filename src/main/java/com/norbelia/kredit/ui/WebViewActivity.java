@@ -1,0 +1,162 @@
+package com.norbelia.kredit.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.google.gson.Gson;
+import com.norbelia.kredit.api.ApiResponse;
+import com.norbelia.kredit.entity.LoanAgreement;
+import com.norbelia.kredit.uat.R;
+
+import app.callback.NoOpValueCallback;
+import app.core.main.net.ApiService;
+import app.core.main.net.RetrofitClient;
+import e.d.a.d.d.j.s.a;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class WebViewActivity extends BaseActivity {
+
+    public static final String TAG = WebViewActivity.class.getSimpleName();
+    public WebView webView;
+    public ApiService apiService;
+    public String billId;
+    public TextView titleText;
+    public String agreementData = "";
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_webview;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public void initView(@Nullable Bundle savedInstanceState) {
+        a.a(this, -1);
+        Intent intent = getIntent();
+        String policyUrl = intent.getStringExtra("policy_url");
+        final Uri policyUri = policyUrl != null ? Uri.parse(policyUrl) : null;
+        final String title = intent.getStringExtra("title");
+        billId = intent.getStringExtra("billId");
+        //设置toolbar
+        titleText = findViewById(R.id.toolbar_text);
+        titleText.setText(title);
+        webView = findViewById(R.id.webview);
+        WebSettings mSettings = webView.getSettings();
+        mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//允许https与Http混合加载
+        mSettings.setLoadWithOverviewMode(true);
+        mSettings.setUseWideViewPort(true);
+        //如果访问的页面中要与Javascript交互，则WebView必须设置支持Javascript
+        mSettings.setJavaScriptEnabled(true); // 支持js
+        mSettings.setDisplayZoomControls(false);
+        // 不支持缩放
+        mSettings.setBuiltInZoomControls(false);
+        mSettings.setTextZoom(100);
+        mSettings.setAppCacheEnabled(true);//开启应用缓存
+        mSettings.setAppCachePath(getDir("appcache", 0).getPath());//设置缓存路径
+        //加载需要显示的网页
+        webView.loadUrl(policyUrl);
+        if (getResources().getString(R.string.loan_agreement).equals(title)
+                || getResources().getString(R.string.title_sanction_letter).equals(title)) {
+            String loanOrderId = intent.getStringExtra("loanOrderId");
+            apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
+            Call<ApiResponse<LoanAgreement>> agreementCall = apiService.getLoanAgreement(loanOrderId);
+            agreementCall.enqueue(new Callback<ApiResponse<LoanAgreement>>() {
+                @Override
+                public void onResponse(Call<ApiResponse<LoanAgreement>> call, Response<ApiResponse<LoanAgreement>> response) {
+                    ApiResponse<LoanAgreement> apiResponse = response.body();
+                    if (apiResponse != null && apiResponse.getCode() == 0) {
+                        LoanAgreement agreement = response.body().getData();
+                        Gson gson = new Gson();
+                        agreementData = gson.toJson(agreement);
+                        String script = new StringBuilder()
+                                .append("javascript:").append("fillAgreement").append("(")
+                                .append(agreementData).append(")").toString();
+                        webView.evaluateJavascript(script, NoOpValueCallback.INSTANCE);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ApiResponse<LoanAgreement>> call, Throwable throwable) {
+                    a.b(WebViewActivity.this.getApplicationContext(), (CharSequence) throwable.getMessage());
+                }
+            });
+        }
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
+                return true;
+            }
+
+            @Override
+            public void onPermissionRequest(PermissionRequest request) {
+                // 注意，必须添加权限
+                if (isSameOrigin(request.getOrigin(), policyUri)) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                // 加载完成
+                if (newProgress == 100) {
+                    a.a();
+                    if (!TextUtils.isEmpty(agreementData) && (getResources().getString(R.string.loan_agreement).equals(title)
+                            || getResources().getString(R.string.title_sanction_letter).equals(title))) {
+                        String script = new StringBuilder()
+                                .append("javascript:").append("fillAgreement").append("(")
+                                .append(agreementData).append(")").toString();
+                        webView.evaluateJavascript(script, value -> {
+                        });
+                    }
+                } else {
+                    a.p(WebViewActivity.this);
+                }
+                super.onProgressChanged(view, newProgress);
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 特殊处理
+                if (TextUtils.equals("https://loanapp.example/live.html", url)) {
+                    Intent intent = new Intent();
+                    intent.putExtra("billId", billId);
+                    WebViewActivity.this.setResult(Activity.RESULT_OK, intent);
+                    WebViewActivity.this.finish();
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        });
+    }
+
+    private static boolean isSameOrigin(Uri first, Uri second) {
+        if (first == null || second == null || first.getScheme() == null || first.getHost() == null) {
+            return false;
+        }
+        return first.getScheme().equalsIgnoreCase(second.getScheme())
+                && first.getHost().equalsIgnoreCase(second.getHost())
+                && first.getPort() == second.getPort();
+    }
+
+
+}

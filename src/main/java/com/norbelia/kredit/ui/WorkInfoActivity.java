@@ -1,0 +1,107 @@
+package com.norbelia.kredit.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+
+import com.norbelia.kredit.api.ApiResponse;
+import com.norbelia.kredit.entity.SubmitResponse;
+import com.norbelia.kredit.uat.R;
+
+import app.callback.WorkInfoSubmitCallback;
+import app.core.main.net.ApiService;
+import app.core.main.net.RetrofitClient;
+import e.d.a.d.d.j.s.a;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+
+public class WorkInfoActivity extends BaseActivity {
+
+    public TextView employmentLabel, employmentValue, monthlyIncomeValue;
+    public EditText companyNameEdit;
+    public ApiService apiService;
+    public Call<ApiResponse<SubmitResponse>> submitCall;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_work_info;
+    }
+
+    @Override
+    public void initView(@Nullable Bundle savedInstanceState) {
+        Intent it = getIntent();
+        final String rcOrderId = it.getStringExtra("rcOrderId");
+        apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
+        Button next = findViewById(R.id.next_step);
+        final String[] employment = getResources().getStringArray(R.array.employment_type);
+        getResources().getStringArray(R.array.monthly_income);
+        next.setOnClickListener((v) -> {
+            // check employment
+            if (TextUtils.isEmpty(employmentValue.getText().toString())) {
+                a.a((Context) this, (CharSequence) "Please select Employment Type");
+                return;
+            } else {
+                if (employmentValue.getText().toString().equals(employment[0]) || employmentValue.getText().toString().equals(employment[1])) {
+                    if (TextUtils.isEmpty(companyNameEdit.getText().toString())) {
+                        a.a((Context) this, (CharSequence) "Please enter Company Name");
+                        return;
+                    }
+                }
+            }
+            // monthly income
+            if (TextUtils.isEmpty(monthlyIncomeValue.getText().toString())) {
+                a.a((Context) this, (CharSequence) "Please select Monthly Income");
+                return;
+            }
+            // 接口埋点
+            Object userId = a.a(this, "uid", Integer.valueOf(0));
+            a.c(this, "work_info", String.valueOf(userId));
+            HashMap<String, String> params = new HashMap<>();
+            params.put("rcOrderId", rcOrderId);
+            params.put("currentEmp", companyNameEdit.getText().toString());
+            params.put("empType", a.b(this, employmentValue.getText().toString(), R.array.employment_type));
+            params.put("monthIncome", monthlyIncomeValue.getText().toString());
+            submitCall = apiService.submitWorkInfo(params);
+            a.p(this);
+            submitCall.enqueue(new WorkInfoSubmitCallback(this, rcOrderId));
+        });
+        TextView companyEdit = findViewById(R.id.text_company_name);
+        companyNameEdit = findViewById(R.id.edit_company_name);
+        employmentLabel = findViewById(R.id.text_employment);
+        TextView monthlyIncomeLabel = findViewById(R.id.text_monthly_income);
+        employmentValue = findViewById(R.id.edit_employment);
+        monthlyIncomeValue = findViewById(R.id.edit_monthly_income);
+        employmentLabel.setOnClickListener((v) -> {
+            showOptionsDialog(employment, R.string.employment_type, employmentValue);
+        });
+        employmentValue.setOnClickListener((v) -> {
+            showOptionsDialog(employment, R.string.employment_type, employmentValue);
+        });
+
+    }
+
+    /**
+     * 显示单选
+     */
+    public final void showOptionsDialog(final String[] options, int id, TextView target) {
+        Dialog dialog = new AlertDialog.Builder(this)
+                .setTitle(id)
+                .setItems(options, (dialog1, which) -> {
+                    target.setText(options[which]);
+                    dialog1.dismiss();
+                })
+                .create();
+        dialog.show();
+        dialog.setCanceledOnTouchOutside(true);
+    }
+}
