@@ -51,13 +51,13 @@ public class BankVerifiedCallback implements Callback<ApiResponse<BanVerifiedRes
             activity.finish();
         } else {
             // A non-zero code keeps the user on the bank screen with the server's message.
-            AppHelper.showToast(activity, response.body().getMsg());
+            AppHelper.showMessage(activity, response.body().getMsg());
         }
     }
 
     @Override
     public void onFailure(Call<ApiResponse<BanVerifiedResponse>> call, Throwable throwable) {
         AppHelper.dismissLoading();
-        AppHelper.showToast(activity, throwable.getMessage());
+        AppHelper.showMessage(activity, throwable.getMessage());
     }
 }

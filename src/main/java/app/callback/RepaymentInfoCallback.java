@@ -105,7 +105,7 @@ public class RepaymentInfoCallback implements Callback<ApiResponse<LoanRepay>> {
                 }
             }
         } else if (response.body().getCode() == 401) {
-            AppHelper.showToast(activity, "Login is invalid, please log in again");
+            AppHelper.showMessage(activity, "Login is invalid, please log in again");
             Intent i = new Intent(activity, LoginActivity.class);
             // Clearing the task keeps Back from returning to screens that need the expired
             // session.
@@ -113,7 +113,7 @@ public class RepaymentInfoCallback implements Callback<ApiResponse<LoanRepay>> {
             activity.startActivity(i);
             AppHelper.removePreference(activity, "sessionId");
         } else {
-            AppHelper.showToast(activity, response.body().getMsg());
+            AppHelper.showMessage(activity, response.body().getMsg());
         }
     }
 
@@ -121,6 +121,6 @@ public class RepaymentInfoCallback implements Callback<ApiResponse<LoanRepay>> {
     public void onFailure(Call<ApiResponse<LoanRepay>> call, Throwable throwable) {
         // Network or parse failures show the throwable's message. The screen stays as it was.
         AppHelper.dismissLoading();
-        AppHelper.showToast(activity, throwable.getMessage());
+        AppHelper.showMessage(activity, throwable.getMessage());
     }
 }

@@ -28,13 +28,13 @@ public class RepaymentResultCallback implements Callback<ApiResponse<RepayResult
     public void onResponse(Call<ApiResponse<RepayResult>> call, Response<ApiResponse<RepayResult>> response) {
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
-            AppHelper.showToast(activity, "Repay Success!");
+            AppHelper.showMessage(activity, "Repay Success!");
             Intent i = new Intent(activity, OrderDetailActivity.class);
             i.putExtra("loanOrderId", response.body().getData().getLoanOrderId());
             activity.startActivity(i);
             activity.finish();
         } else {
-            AppHelper.showToast(activity, response.body().getMsg());
+            AppHelper.showMessage(activity, response.body().getMsg());
         }
     }
 
@@ -42,6 +42,6 @@ public class RepaymentResultCallback implements Callback<ApiResponse<RepayResult
     public void onFailure(Call<ApiResponse<RepayResult>> call, Throwable throwable) {
         // A failed request leaves the repayment screen open for another attempt.
         AppHelper.dismissLoading();
-        AppHelper.showToast(activity, throwable.getMessage());
+        AppHelper.showMessage(activity, throwable.getMessage());
     }
 }

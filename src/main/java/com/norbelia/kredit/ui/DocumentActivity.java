@@ -33,19 +33,19 @@ import com.norbelia.kredit.uat.R;
 import app.callback.DocumentSubmitCallback;
 import app.callback.DocumentUploadCallback;
 import app.callback.DocumentUploadResultCallback;
-import app.common.AppHelper;
+import app.util.AppHelper;
 import app.util.AppUtil;
 import app.api.RetrofitClient;
 import app.api.ApiService;
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.d_2;
-import l.f_2;
-import l.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Collects the KYC photos for one order: a PAN card plus one address proof, either Aadhaar (front
@@ -76,9 +76,9 @@ public class DocumentActivity extends BaseActivity {
     public String aadhaarFrontPath, aadhaarBackPath, drivingLicensePath, panCardPath;
     public IDFYEntity idfyEntity;
 
-    public d_2<ApiResponse<OCRTimes>> ocrCall;
-    public d_2<ApiResponse> saveCall;
-    public d_2<ApiResponse<SubmitResponse>> submitCall;
+    public Call<ApiResponse<OCRTimes>> ocrCall;
+    public Call<ApiResponse> saveCall;
+    public Call<ApiResponse<SubmitResponse>> submitCall;
 
     public OSS ossClient;
     public OSSAsyncTask uploadTask;
@@ -127,7 +127,7 @@ public class DocumentActivity extends BaseActivity {
             File localFile = new File(filePath);
             if (localFile.exists()) {
                 // uid falls back to 0 when no value is stored.
-                int uid = AppHelper.getPrefInt(getApplicationContext(), "uid", 0);
+                int uid = AppHelper.getPreference(getApplicationContext(), "uid", 0);
                 // The object key ends in uid + "_" + encoded file name. submitDocument builds
                 // picOss from the same suffix, so both must change together. With uid 42 the tail
                 // is "42_" followed by the encoded name.
@@ -150,16 +150,16 @@ public class DocumentActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (ocrCall != null && !ocrCall.i()) {
+        if (ocrCall != null && !ocrCall.isCanceled()) {
             ocrCall.cancel();
         }
         if (uploadTask != null && !uploadTask.isCanceled()) {
             uploadTask.cancel();
         }
-        if (saveCall != null && !saveCall.i()) {
+        if (saveCall != null && !saveCall.isCanceled()) {
             saveCall.cancel();
         }
-        if (submitCall != null && !submitCall.i()) {
+        if (submitCall != null && !submitCall.isCanceled()) {
             submitCall.cancel();
         }
     }
@@ -182,7 +182,7 @@ public class DocumentActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        kycApi = RetrofitClient.getInstance(getApplicationContext()).retrofit.a(ApiService.class);
+        kycApi = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
         OSSAuthCredentialsProvider stsTokenCredentialProvider = new OSSAuthCredentialsProvider("https://sts.example/oss/getSts");
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时
@@ -210,8 +210,8 @@ public class DocumentActivity extends BaseActivity {
                     // Show AadhaarCard Front and Back Image
                     frontImage.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(aadhaarFrontPath)) {
-                        c_2.a(DocumentActivity.this).a(aadhaarFrontPath).a(frontImage);
-                        c_2.a(DocumentActivity.this).a(aadhaarBackPath).a(backImage);
+                        Glide.with(DocumentActivity.this).load(aadhaarFrontPath).into(frontImage);
+                        Glide.with(DocumentActivity.this).load(aadhaarBackPath).into(backImage);
                         frontImage.setVisibility(View.VISIBLE);
                         backImage.setVisibility(View.VISIBLE);
                     }
@@ -224,7 +224,7 @@ public class DocumentActivity extends BaseActivity {
                     backLayout.setVisibility(View.GONE);
                     // Show DrivingLic Image
                     if (!TextUtils.isEmpty(drivingLicensePath)) {
-                        c_2.a(DocumentActivity.this).a(drivingLicensePath).a(frontImage);
+                        Glide.with(DocumentActivity.this).load(drivingLicensePath).into(frontImage);
                         frontImage.setVisibility(View.VISIBLE);
                     }
                 }
@@ -256,7 +256,7 @@ public class DocumentActivity extends BaseActivity {
                 return;
             }
             Context context = DocumentActivity.this;
-            int uid = AppHelper.getPrefInt(context, "uid", 0);
+            int uid = AppHelper.getPreference(context, "uid", 0);
             AppHelper.logEvent(context, "kyc_info", String.valueOf(uid));
             Map<String, String> params = new HashMap<>();
             params.put("rcOrderId", rcOrderId);
@@ -266,22 +266,22 @@ public class DocumentActivity extends BaseActivity {
 
             submitCall = kycApi.submitKyc(params);
             AppHelper.showLoading(this);
-            submitCall.a(new DocumentSubmitCallback(this));
+            submitCall.enqueue(new DocumentSubmitCallback(this));
         });
         fontLayout.setOnClickListener(v -> {
             Context context = DocumentActivity.this;
-            int uid = AppHelper.getPrefInt(context, "uid", 0);
+            int uid = AppHelper.getPreference(context, "uid", 0);
             AppHelper.logEvent(context, "address_proof_front", String.valueOf(uid));
             // A document already captured is not retaken; the toast reports it as uploaded.
             if (selectedDocType == 0) {
                 if (!TextUtils.isEmpty(aadhaarFrontPath)) {
-                    AppHelper.showToast(DocumentActivity.this, "Image uploaded");
+                    AppHelper.showMessage(DocumentActivity.this, "Image uploaded");
                     return;
                 }
                 requestOcr(0);
             } else {
                 if (!TextUtils.isEmpty(drivingLicensePath)) {
-                    AppHelper.showToast(DocumentActivity.this, "Image uploaded");
+                    AppHelper.showMessage(DocumentActivity.this, "Image uploaded");
                     return;
                 }
                 requestOcr(3);
@@ -289,11 +289,11 @@ public class DocumentActivity extends BaseActivity {
         });
         backLayout.setOnClickListener(v -> {
             Context context = DocumentActivity.this;
-            int uid = AppHelper.getPrefInt(context, "uid", 0);
+            int uid = AppHelper.getPreference(context, "uid", 0);
             AppHelper.logEvent(context, "address_proof_back", String.valueOf(uid));
             if (selectedDocType == 0) {
                 if (!TextUtils.isEmpty(aadhaarBackPath)) {
-                    AppHelper.showToast(DocumentActivity.this, "Image uploaded");
+                    AppHelper.showMessage(DocumentActivity.this, "Image uploaded");
                     return;
                 }
                 // The back side builds on the entity started for the front, so the front must
@@ -305,28 +305,28 @@ public class DocumentActivity extends BaseActivity {
                 }
                 requestOcr(1);
             } else {
-                AppHelper.showToast(DocumentActivity.this, "Driving License only need one photo");
+                AppHelper.showMessage(DocumentActivity.this, "Driving License only need one photo");
             }
         });
         panLayout.setOnClickListener(v -> {
             Context context = DocumentActivity.this;
-            int uid = AppHelper.getPrefInt(context, "uid", 0);
+            int uid = AppHelper.getPreference(context, "uid", 0);
             AppHelper.logEvent(context, "front_pan", String.valueOf(uid));
             if (!TextUtils.isEmpty(panCardPath)) {
-                AppHelper.showToast(DocumentActivity.this, "Image uploaded");
+                AppHelper.showMessage(DocumentActivity.this, "Image uploaded");
                 return;
             }
             requestOcr(2);
         });
         // Loads any photos already stored for this order. A nonzero closeOrder opens
         // ApprovedActivity and closes this screen. Failures leave the screen unchanged.
-        d_2<ApiResponse<PageResponse>> call = kycApi.getPages("KYC_PIC", rcOrderId);
-        call.a(new f_2<ApiResponse<PageResponse>>() {
+        Call<ApiResponse<PageResponse>> call = kycApi.getPages("KYC_PIC", rcOrderId);
+        call.enqueue(new Callback<ApiResponse<PageResponse>>() {
             @Override
-            public void a(d_2<ApiResponse<PageResponse>> call,
-                          x<ApiResponse<PageResponse>> response) {
-                if (response.b.getCode() == 0) {
-                    PageResponse resp = response.b.getData();
+            public void onResponse(Call<ApiResponse<PageResponse>> call,
+                          Response<ApiResponse<PageResponse>> response) {
+                if (response.body().getCode() == 0) {
+                    PageResponse resp = response.body().getData();
                     int closeOrder = resp.getCloseOrder();
                     if (closeOrder == 0) {
                         onPageLoaded(DocumentActivity.this, resp);
@@ -340,7 +340,7 @@ public class DocumentActivity extends BaseActivity {
             }
 
             @Override
-            public void a(d_2<ApiResponse<PageResponse>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<PageResponse>> call, Throwable t) {
 
             }
         });
@@ -351,13 +351,13 @@ public class DocumentActivity extends BaseActivity {
      * only the latest document is in progress.
      */
     public final void requestOcr(int docId) {
-        if (ocrCall != null && !ocrCall.i()) {
+        if (ocrCall != null && !ocrCall.isCanceled()) {
             ocrCall.cancel();
         }
         if (uploadTask != null && !uploadTask.isCanceled()) {
             uploadTask.cancel();
         }
-        if (saveCall != null && !saveCall.i()) {
+        if (saveCall != null && !saveCall.isCanceled()) {
             saveCall.cancel();
         }
         AppHelper.showLoading(this);
@@ -393,29 +393,29 @@ public class DocumentActivity extends BaseActivity {
         idfyEntity.setDocType(docType);
 
         ocrCall = kycApi.getOcrTimes(docType, 1);
-        ocrCall.a(new f_2<ApiResponse<OCRTimes>>() {
+        ocrCall.enqueue(new Callback<ApiResponse<OCRTimes>>() {
             @Override
-            public void a(d_2<ApiResponse<OCRTimes>> call,
-                          x<ApiResponse<OCRTimes>> response) {
-                AppHelper.hideLoading();
-                if (response.b.getCode() == 0) {
-                    OCRTimes ocrTimes = response.b.getData();
+            public void onResponse(Call<ApiResponse<OCRTimes>> call,
+                          Response<ApiResponse<OCRTimes>> response) {
+                AppHelper.dismissLoading();
+                if (response.body().getCode() == 0) {
+                    OCRTimes ocrTimes = response.body().getData();
                     // The preview opens only while the server reports remaining OCR attempts.
                     // Otherwise the server message is shown.
                     if (ocrTimes.getRemainCount() > 0) {
                         openPreview(DocumentActivity.this, docId);
                     } else {
-                        AppHelper.showToast(DocumentActivity.this, response.b.getMsg());
+                        AppHelper.showMessage(DocumentActivity.this, response.body().getMsg());
                     }
                 } else {
-                    AppHelper.showToast(DocumentActivity.this, response.b.getMsg());
+                    AppHelper.showMessage(DocumentActivity.this, response.body().getMsg());
                 }
             }
 
             @Override
-            public void a(d_2<ApiResponse<OCRTimes>> call, Throwable t) {
-                AppHelper.hideLoading();
-                AppHelper.showToast(DocumentActivity.this, t.getMessage());
+            public void onFailure(Call<ApiResponse<OCRTimes>> call, Throwable t) {
+                AppHelper.dismissLoading();
+                AppHelper.showMessage(DocumentActivity.this, t.getMessage());
             }
         });
     }
@@ -432,14 +432,14 @@ public class DocumentActivity extends BaseActivity {
         String dlFront = pageData.getViews().getDlFront_();
         if (!TextUtils.isEmpty(panCard)) {
             panCardPath = panCard;
-            c_2.a(DocumentActivity.this).a(panCardPath).a(panImage);
+            Glide.with(DocumentActivity.this).load(panCardPath).into(panImage);
             panImage.setVisibility(View.VISIBLE);
         }
         if (addressProof == 1) {
             aadhaarFrontPath = aadhaarFront;
             aadhaarBackPath = aadhaarBack;
-            c_2.a(DocumentActivity.this).a(aadhaarFrontPath).a(frontImage);
-            c_2.a(DocumentActivity.this).a(aadhaarBackPath).a(backImage);
+            Glide.with(DocumentActivity.this).load(aadhaarFrontPath).into(frontImage);
+            Glide.with(DocumentActivity.this).load(aadhaarBackPath).into(backImage);
             frontImage.setVisibility(View.VISIBLE);
             backImage.setVisibility(View.VISIBLE);
         } else if (addressProof == 2) {
@@ -451,8 +451,8 @@ public class DocumentActivity extends BaseActivity {
             aadhaarFrontPath = aadhaarFront;
             aadhaarBackPath = aadhaarBack;
             drivingLicensePath = dlFront;
-            c_2.a(DocumentActivity.this).a(aadhaarFrontPath).a(frontImage);
-            c_2.a(DocumentActivity.this).a(aadhaarBackPath).a(backImage);
+            Glide.with(DocumentActivity.this).load(aadhaarFrontPath).into(frontImage);
+            Glide.with(DocumentActivity.this).load(aadhaarBackPath).into(backImage);
             frontImage.setVisibility(View.VISIBLE);
             backImage.setVisibility(View.VISIBLE);
         }
@@ -480,7 +480,7 @@ public class DocumentActivity extends BaseActivity {
      * nothing while idfyEntity is null.
      */
     public static void submitDocument(DocumentActivity activity, int docId) {
-        int uid = AppHelper.getPrefInt(activity.getApplicationContext(), "uid", 0);
+        int uid = AppHelper.getPreference(activity.getApplicationContext(), "uid", 0);
         if (activity.idfyEntity != null) {
             switch (docId) {
                 // The Aadhaar front is saved without a picture name. Case 1 sets both the front
@@ -507,7 +507,7 @@ public class DocumentActivity extends BaseActivity {
 
             activity.idfyEntity.setRcOrderId(activity.rcOrderId);
             activity.saveCall = activity.kycApi.saveIdfyEntity(activity.idfyEntity);
-            activity.saveCall.a(new DocumentUploadResultCallback(activity, docId));
+            activity.saveCall.enqueue(new DocumentUploadResultCallback(activity, docId));
         }
     }
 

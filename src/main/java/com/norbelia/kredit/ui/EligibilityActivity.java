@@ -18,13 +18,13 @@ import com.norbelia.kredit.api.ApiResponse;
 import com.norbelia.kredit.entity.PageResponse;
 import com.norbelia.kredit.uat.R;
 
-import app.common.AppHelper;
+import app.util.AppHelper;
 import app.api.RetrofitClient;
 import app.api.ApiService;
 
-import l.d_2;
-import l.f_2;
-import l.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 报告页面
@@ -33,7 +33,7 @@ import l.x;
 public class EligibilityActivity extends BaseActivity {
 
     public ApiService kycApi;
-    public d_2<ApiResponse<PageResponse>> predictCall;
+    public Call<ApiResponse<PageResponse>> predictCall;
 
     public ImageView approvedIcon;
     public TextView eligibleText;
@@ -71,7 +71,7 @@ public class EligibilityActivity extends BaseActivity {
         String rcOrderId = intent.getStringExtra("rcOrderId");
         boolean closeOrder = intent.getBooleanExtra("closeOrder", false);
 
-        kycApi = RetrofitClient.getInstance(getApplicationContext()).retrofit.a(ApiService.class);
+        kycApi = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
 
         approvedIcon = findViewById(R.id.image_approved);
         eligibleText = findViewById(R.id.text_eligible);
@@ -128,7 +128,7 @@ public class EligibilityActivity extends BaseActivity {
 
         continueButton.setOnClickListener(v -> {
             Context context = EligibilityActivity.this;
-            int uid = AppHelper.getPrefInt(context, "uid", 0);
+            int uid = AppHelper.getPreference(context, "uid", 0);
             AppHelper.logEvent(context, "predict_credit", String.valueOf(uid));
             Intent detailIntent = new Intent(context, DocumentActivity.class);
             // DocumentActivity reads rcOrderId from this extra for all of its requests.
@@ -140,7 +140,7 @@ public class EligibilityActivity extends BaseActivity {
         });
         returnButton.setOnClickListener(v -> {
             Context context = EligibilityActivity.this;
-            int uid = AppHelper.getPrefInt(context, "uid", 0);
+            int uid = AppHelper.getPreference(context, "uid", 0);
             AppHelper.logEvent(context, "failed_return", String.valueOf(uid));
             finish();
         });
@@ -153,26 +153,26 @@ public class EligibilityActivity extends BaseActivity {
         AppHelper.showLoading(this);
 
         predictCall = kycApi.getPages("PREDICT_CREDIT", rcOrderId);
-        predictCall.a(new f_2<ApiResponse<PageResponse>>() {
+        predictCall.enqueue(new Callback<ApiResponse<PageResponse>>() {
             @Override
-            public void a(d_2<ApiResponse<PageResponse>> call,
-                          x<ApiResponse<PageResponse>> response) {
-                AppHelper.hideLoading();
-                if (response.b.getCode() == 0) {
-                    PageResponse resp = response.b.getData();
+            public void onResponse(Call<ApiResponse<PageResponse>> call,
+                          Response<ApiResponse<PageResponse>> response) {
+                AppHelper.dismissLoading();
+                if (response.body().getCode() == 0) {
+                    PageResponse resp = response.body().getData();
                     // Without views, the amount text keeps its layout value.
                     if (resp.getViews() != null) {
                         amountText.setText(String.valueOf(resp.getViews().getPredict_credit()));
                     }
                 } else {
-                    AppHelper.showToast(EligibilityActivity.this, response.b.getMsg());
+                    AppHelper.showMessage(EligibilityActivity.this, response.body().getMsg());
                 }
             }
 
             @Override
-            public void a(d_2<ApiResponse<PageResponse>> call, Throwable t) {
-                AppHelper.hideLoading();
-                AppHelper.showToast(EligibilityActivity.this, t.getMessage());
+            public void onFailure(Call<ApiResponse<PageResponse>> call, Throwable t) {
+                AppHelper.dismissLoading();
+                AppHelper.showMessage(EligibilityActivity.this, t.getMessage());
             }
         });
     }
@@ -181,7 +181,7 @@ public class EligibilityActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Stops the prediction request so its callback does not update a destroyed screen.
-        if (predictCall != null && !predictCall.i()) {
+        if (predictCall != null && !predictCall.isCanceled()) {
             predictCall.cancel();
         }
     }

@@ -19,7 +19,7 @@ import app.callback.EpfoNextStepCallback;
 import app.callback.EpfoOtpCallback;
 import app.callback.EpfoOtpTimer;
 import app.callback.EpfoSubmitCallback;
-import app.common.AppHelper;
+import app.util.AppHelper;
 import app.util.AppUtil;
 import app.api.RetrofitClient;
 import app.api.ApiService;
@@ -52,8 +52,8 @@ public class EpfoActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBar(this, Color.WHITE);
-        kycApi = RetrofitClient.getInstance(getApplicationContext()).retrofit.a(ApiService.class);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
+        kycApi = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
 
         Intent intent = getIntent();
         rcOrderId = intent.getStringExtra("rcOrderId");
@@ -88,7 +88,7 @@ public class EpfoActivity extends BaseActivity {
                 HashMap<String, String> params = new HashMap<>();
                 AppUtil.putText(phoneInput, params, "mobile");
                 AppUtil.putText(uanInput, params, "uan");
-                kycApi.sendOtp(params).a(new EpfoOtpCallback(EpfoActivity.this));
+                kycApi.sendOtp(params).enqueue(new EpfoOtpCallback(EpfoActivity.this));
             }
         });
         nextButton.setOnClickListener(v -> {
@@ -110,14 +110,14 @@ public class EpfoActivity extends BaseActivity {
             AppUtil.putText(uanInput, params, "uan");
             // rcOrderId ties the EPFO result to the current order.
             params.put("rcOrderId", rcOrderId);
-            kycApi.submitEpfo(params).a(new EpfoNextStepCallback(EpfoActivity.this));
+            kycApi.submitEpfo(params).enqueue(new EpfoNextStepCallback(EpfoActivity.this));
         });
         skipButton.setOnClickListener(v -> {
             // Skipping sends only rcOrderId.
             AppHelper.showLoading(this);
             Map<String, String> params = new HashMap<>();
             params.put("rcOrderId", rcOrderId);
-            kycApi.skipEpfo(params).a(new EpfoSubmitCallback(EpfoActivity.this));
+            kycApi.skipEpfo(params).enqueue(new EpfoSubmitCallback(EpfoActivity.this));
         });
         otpInput.addTextChangedListener(new TextWatcher() {
             @Override

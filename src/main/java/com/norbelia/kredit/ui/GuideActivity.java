@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norbelia.kredit.adapter.GuideAdapter;
 import com.norbelia.kredit.uat.R;
 
-import e.d.a.d.d.j.s.a;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class GuideActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.o(this);
+        AppHelper.setTranslucentStatusBar(this);
         setContentView(R.layout.activity_guide);
 
         // Array order is page order. The button handler hard-codes pages 0 and 1, so adding a page

@@ -14,10 +14,10 @@ import com.norbelia.kredit.entity.QuestionList;
 import com.norbelia.kredit.uat.R;
 
 import app.callback.HelpQuestionsCallback;
-import common.app.core.network.ApiService;
-import common.app.core.network.RetrofitClient;
-import e.d.a.d.d.j.s.a;
-import l.d_2;
+import app.api.ApiService;
+import app.api.RetrofitClient;
+import app.util.AppHelper;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class HelpActivity extends BaseActivity {
     public List<Question> questions;
     public TextView emailView;
     public TextView phoneView;
-    public d_2<ApiResponse<QuestionList>> questionRequest;
+    public Call<ApiResponse<QuestionList>> questionRequest;
     public ApiService apiService;
 
     @Override
@@ -44,17 +44,17 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.a(ApiService.class);
-        a.a(this, -1);
+        apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
+        AppHelper.setStatusBarColor(this, -1);
         // The adapter is built on this same list instance, so anything added to it shows after a
         // notify.
         questions = new ArrayList<>();
-        a.p(this);
+        AppHelper.showLoading(this);
         // Kept in a field so onDestroy can cancel it while it is still pending.
         questionRequest = apiService.getQuestionList();
         // The request is started before the views and adapter are set up; the callback receives
         // this activity.
-        questionRequest.a(new HelpQuestionsCallback(this));
+        questionRequest.enqueue(new HelpQuestionsCallback(this));
         questionList = findViewById(R.id.question_rv);
         emailView = findViewById(R.id.online_email);
         phoneView = findViewById(R.id.telephone_number);
@@ -68,7 +68,7 @@ public class HelpActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Stop the pending request so its callback does not outlive the screen
-        if (questionRequest != null && !questionRequest.i()) {
+        if (questionRequest != null && !questionRequest.isCanceled()) {
             questionRequest.cancel();
         }
     }

@@ -15,10 +15,10 @@ import com.norbelia.kredit.entity.InviteDetail;
 import com.norbelia.kredit.entity.InviteResponse;
 import com.norbelia.kredit.uat.R;
 
-import common.app.core.network.ApiService;
+import app.api.ApiService;
 import common.app.core.network.BaseListCallback;
-import common.app.core.network.RetrofitClient;
-import e.d.a.d.d.j.s.a;
+import app.api.RetrofitClient;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,16 +49,16 @@ public class InvitationRecordActivity extends BaseActivity {
     public final void loadRecords() {
         // Only the first page shows the loading dialog; later pages use the footer
         if (pageIndex == 0) {
-            a.p(this);
+            AppHelper.showLoading(this);
         }
-        apiService.getInviteRecords(pageIndex).a(new BaseListCallback() {
+        apiService.getInviteRecords(pageIndex).enqueue(new BaseListCallback() {
             @Override
             public void onSuccess(Object object) {
                 InviteResponse inviteResponse = (InviteResponse) object;
                 // Mirrors the check before the request: page 0 undoes that call, and later pages
                 // hide the footer the scroll listener made visible.
                 if (pageIndex == 0) {
-                    a.a();
+                    AppHelper.dismissLoading();
                 } else {
                     footerView.setVisibility(View.GONE);
                 }
@@ -74,17 +74,17 @@ public class InvitationRecordActivity extends BaseActivity {
             @Override
             public void onError(String msg) {
                 if (pageIndex == 0) {
-                    a.a();
+                    AppHelper.dismissLoading();
                 }
-                a.a((Context) InvitationRecordActivity.this, (CharSequence) msg);
+                AppHelper.showMessage((Context) InvitationRecordActivity.this, (CharSequence) msg);
             }
         });
     }
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        a.a(this, -1);
-        apiService = RetrofitClient.getInstance(this).retrofit.a(ApiService.class);
+        AppHelper.setStatusBarColor(this, -1);
+        apiService = RetrofitClient.getInstance(this).retrofit.create(ApiService.class);
         layoutManager = new LinearLayoutManager(this);
         recordList = findViewById(R.id.record_rv);
         recordList.setLayoutManager(layoutManager);

@@ -24,10 +24,10 @@ import com.norbelia.kredit.widget.DefaultItemDecoration;
 
 import app.callback.IntegralListCallback;
 import app.callback.InvitationRewardCallback;
-import common.app.core.network.ApiService;
+import app.api.ApiService;
 import common.app.core.network.BaseListCallback;
-import common.app.core.network.RetrofitClient;
-import e.d.a.d.d.j.s.a;
+import app.api.RetrofitClient;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,12 +61,12 @@ public class InvitationRewardActivity extends BaseActivity {
      * independently, and neither waits for the other.
      */
     public final void loadData() {
-        a.p(this);
-        apiService.getInviteInfo().a(new BaseListCallback() {
+        AppHelper.showLoading(this);
+        apiService.getInviteInfo().enqueue(new BaseListCallback() {
             @Override
             public void onSuccess(Object object) {
                 InviteEntity inviteEntity = (InviteEntity) object;
-                a.a();
+                AppHelper.dismissLoading();
                 if (inviteEntity != null) {
                     sumIntegralView.setText(String.valueOf(inviteEntity.getSumIntegral()));
                     usedIntegralView.setText(String.valueOf(inviteEntity.getUsedIntegral()));
@@ -82,18 +82,18 @@ public class InvitationRewardActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                a.a();
-                a.a((Context) InvitationRewardActivity.this, (CharSequence) msg);
+                AppHelper.dismissLoading();
+                AppHelper.showMessage((Context) InvitationRewardActivity.this, (CharSequence) msg);
             }
         });
         // Records for this page are handled by IntegralListCallback, which receives this activity.
-        apiService.getIntegralRecords(pageIndex).a(new IntegralListCallback(this));
+        apiService.getIntegralRecords(pageIndex).enqueue(new IntegralListCallback(this));
     }
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        a.a(this, -1);
-        apiService = RetrofitClient.getInstance(this).retrofit.a(ApiService.class);
+        AppHelper.setStatusBarColor(this, -1);
+        apiService = RetrofitClient.getInstance(this).retrofit.create(ApiService.class);
         sumIntegralView = findViewById(R.id.invitation_reward_amount);
         usedIntegralView = findViewById(R.id.cash_withdrawn_amount);
         availableIntegralView = findViewById(R.id.available_cash_amount);
@@ -109,12 +109,12 @@ public class InvitationRewardActivity extends BaseActivity {
                 String tips = String.format(getResources().getString(R.string.withdraw_reached), String.valueOf(minWithdraw));
                 showTipsDialog(2, getResources().getString(R.string.invitation_reward), tips);
             } else {
-                a.p(this);
+                AppHelper.showLoading(this);
                 Map<String, String> amountSet = new HashMap<>();
                 // The whole available balance is sent under the "points" key; no partial amount is
                 // ever requested.
                 amountSet.put("points", availableInt);
-                apiService.withdrawPoints(amountSet).a(new InvitationRewardCallback(InvitationRewardActivity.this));
+                apiService.withdrawPoints(amountSet).enqueue(new InvitationRewardCallback(InvitationRewardActivity.this));
             }
         });
         layoutManager = new LinearLayoutManager(this);
@@ -143,7 +143,7 @@ public class InvitationRewardActivity extends BaseActivity {
                     if (records.size() > 0 && lastVisibleItem == adapter.getItemCount() - 1) {
                         footerView.setVisibility(View.VISIBLE);
                         pageIndex++;
-                        apiService.getIntegralRecords(pageIndex).a(new IntegralListCallback(InvitationRewardActivity.this));
+                        apiService.getIntegralRecords(pageIndex).enqueue(new IntegralListCallback(InvitationRewardActivity.this));
                     }
                 }
             }

@@ -20,10 +20,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.norbelia.kredit.entity.InviteEntity;
 import com.norbelia.kredit.uat.R;
 
-import common.app.core.network.ApiService;
+import app.api.ApiService;
 import common.app.core.network.BaseListCallback;
-import common.app.core.network.RetrofitClient;
-import e.d.a.d.d.j.s.a;
+import app.api.RetrofitClient;
+import app.util.AppHelper;
 
 import java.util.List;
 
@@ -55,8 +55,8 @@ public class InviteFriendsActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        a.a(this, -1);
-        apiService = RetrofitClient.getInstance(this).retrofit.a(ApiService.class);
+        AppHelper.setStatusBarColor(this, -1);
+        apiService = RetrofitClient.getInstance(this).retrofit.create(ApiService.class);
         findViewById(R.id.share_link_invitation).setOnClickListener(v -> {
             if (inviteInfo != null) {
                 BottomSheetDialog dialog = new BottomSheetDialog(this);
@@ -89,7 +89,7 @@ public class InviteFriendsActivity extends BaseActivity {
                     // "share_link" is only the clip's label; the copied text is the invite link.
                     ClipData clipData = ClipData.newPlainText("share_link", inviteInfo.getInviteLink());
                     clipboardManager.setPrimaryClip(clipData);
-                    a.a((Context) this, R.string.copy_clipboard);
+                    AppHelper.showMessage((Context) this, R.string.copy_clipboard);
                     dialog.dismiss();
                 });
                 rootView.findViewById(R.id.ic_more).setOnClickListener(view -> {
@@ -125,7 +125,7 @@ public class InviteFriendsActivity extends BaseActivity {
                     ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("invitation_code", inviteInfo.getInviteCode());
                     clipboardManager.setPrimaryClip(clipData);
-                    a.a((Context) this, R.string.copy_clipboard);
+                    AppHelper.showMessage((Context) this, R.string.copy_clipboard);
                 });
                 TextView invitationCodeView = rootView.findViewById(R.id.invitation_code);
                 invitationCodeView.setText(inviteInfo.getInviteCode());
@@ -141,12 +141,12 @@ public class InviteFriendsActivity extends BaseActivity {
         inviteCountView = findViewById(R.id.invitations_person);
         inviteRewardView = findViewById(R.id.invitation_reward_amount);
         toolbox = findViewById(R.id.toolbox);
-        a.p(this);
-        apiService.getInviteInfo().a(new BaseListCallback() {
+        AppHelper.showLoading(this);
+        apiService.getInviteInfo().enqueue(new BaseListCallback() {
             @Override
             public void onSuccess(Object object) {
                 InviteEntity inviteEntity = (InviteEntity) object;
-                a.a();
+                AppHelper.dismissLoading();
                 if (inviteEntity != null) {
                     // Amounts are prefixed with "Rs.", so 5000 shows as "Rs.5000".
                     approvedAmountView.setText("Rs." + inviteEntity.getCreditNum());
@@ -162,12 +162,12 @@ public class InviteFriendsActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                a.a();
-                a.a((Context) InviteFriendsActivity.this, (CharSequence) msg);
+                AppHelper.dismissLoading();
+                AppHelper.showMessage((Context) InviteFriendsActivity.this, (CharSequence) msg);
             }
         });
         // Runs independently of the info request, so its result can arrive first.
-        apiService.getRollingNotices().a(new BaseListCallback() {
+        apiService.getRollingNotices().enqueue(new BaseListCallback() {
             @Override
             public void onSuccess(Object object) {
                 List<String> rollingMsg = (List<String>) object;
@@ -176,7 +176,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                a.a((Context) InviteFriendsActivity.this, (CharSequence) msg);
+                AppHelper.showMessage((Context) InviteFriendsActivity.this, (CharSequence) msg);
             }
         });
 

@@ -26,11 +26,11 @@ import com.norbelia.kredit.entity.OCRTimes;
 import com.norbelia.kredit.entity.SubmitResponse;
 import com.norbelia.kredit.uat.R;
 
-import app.common.AppHelper;
+import app.util.AppHelper;
 import app.permission.PermissionBuilder;
 import app.permission.request.PermissionRequest2;
-import app.network.ApiService;
-import app.network.RetrofitClient;
+import app.api.ApiService;
+import app.api.RetrofitClient;
 import app.callback.LivenessSubmitCallback;
 import app.callback.LivenessTimesCallback;
 
@@ -110,7 +110,7 @@ public class LivelinessActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.initStatusBar(this, -1);
+        AppHelper.setStatusBarColor(this, -1);
         apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
         ClientConfiguration configuration = new ClientConfiguration();
         configuration.setConnectionTimeout(15 * 1000); // 连接超时
@@ -125,7 +125,7 @@ public class LivelinessActivity extends BaseActivity {
 
         gotButton = (Button) findViewById(R.id.button_got);
         gotButton.setOnClickListener(v -> {
-            AppHelper.trackEvent(LivelinessActivity.this, "liveliness", String.valueOf(AppHelper.getPreference(LivelinessActivity.this, "uid", 0)));
+            AppHelper.logEvent(LivelinessActivity.this, "liveliness", String.valueOf(AppHelper.getPreference(LivelinessActivity.this, "uid", 0)));
             requestCameraPermission();
         });
         // Location is optional for this screen. Any failure, such as a SecurityException when
@@ -262,7 +262,7 @@ public class LivelinessActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("uid", String.valueOf(userId));
                         bundle.putString("rcOrderId", rcOrderId);
-                        AppHelper.storeValue(LivelinessActivity.this, "liveliness", rcOrderId);
+                        AppHelper.setPref(LivelinessActivity.this, "liveliness", rcOrderId);
                         AppHelper.navigateToNextPage(LivelinessActivity.this, response.body().getData().getNextPageType(), rcOrderId);
                     } else {
                         Intent intent = new Intent(LivelinessActivity.this, ApprovedActivity.class);

@@ -37,9 +37,9 @@ import com.norbelia.kredit.entity.LoanStepResponse;
 import com.norbelia.kredit.entity.Product;
 import com.norbelia.kredit.uat.R;
 
-import app.common.lib.support.shared.helper.tools.AppHelper;
-import app.main.core.network.ApiService;
-import app.main.core.network.RetrofitClient;
+import app.util.AppHelper;
+import app.api.ApiService;
+import app.api.RetrofitClient;
 import app.callback.LoanRcOrderCallback;
 import app.callback.LoanSeekBarListener;
 
@@ -108,7 +108,7 @@ public class LoanFragment extends Fragment {
         Button getLoanBtn = view.findViewById(R.id.get_loan);
         this.noticeText = view.findViewById(R.id.text_uncredited);
         getLoanBtn.setOnClickListener(v -> {
-            AppHelper.trackEvent(getContext(), "click_get_loan", String.valueOf(AppHelper.getSharedValue(getContext(), "uid", 0)));
+            AppHelper.logEvent(getContext(), "click_get_loan", String.valueOf(AppHelper.getPreference(getContext(), "uid", 0)));
             try {
                 this.startAuthFlow();
             } catch (Exception e) {
@@ -124,7 +124,7 @@ public class LoanFragment extends Fragment {
         this.days7Check = view.findViewById(R.id.days_7_loan);
         this.days15Check = view.findViewById(R.id.days_15_loan);
         this.days7Check.setOnClickListener(v -> {
-            AppHelper.trackEvent(getActivity(),"get_loan_7days",  String.valueOf(homeResponse.getUid()));
+            AppHelper.logEvent(getActivity(),"get_loan_7days",  String.valueOf(homeResponse.getUid()));
             // Each CheckBox toggles itself on click, so both states are set here to make the pair
             // act as a single choice.
             this.days7Check.setChecked(true);
@@ -132,7 +132,7 @@ public class LoanFragment extends Fragment {
             this.submitLoan();
         });
         days15Check.setOnClickListener(v -> {
-            AppHelper.trackEvent(getActivity(), "get_loan_14days", String.valueOf(homeResponse.getUid()));
+            AppHelper.logEvent(getActivity(), "get_loan_14days", String.valueOf(homeResponse.getUid()));
             this.days7Check.setChecked(false);
             this.days15Check.setChecked(true);
             this.submitLoan();
@@ -623,7 +623,7 @@ public class LoanFragment extends Fragment {
             apiService.getBankCardVerified().enqueue(new Callback<ApiResponse<BankCardVerifiedResponse>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<BankCardVerifiedResponse>> call, Response<ApiResponse<BankCardVerifiedResponse>> response) {
-                    AppHelper.hideLoading();
+                    AppHelper.dismissLoading();
                     if (response.body().getCode() == 0) {
                         bankCardInfo = response.body().getData();
                     }
@@ -631,7 +631,7 @@ public class LoanFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ApiResponse<BankCardVerifiedResponse>> call, Throwable t) {
-                    AppHelper.hideLoading();
+                    AppHelper.dismissLoading();
                 }
             });
         }
@@ -694,7 +694,7 @@ public class LoanFragment extends Fragment {
                         // With a loan order in progress, bank card info is not fetched; submitLoan
                         // and submitExtraLoan stop at the flow dialog before reading it.
                         if (!TextUtils.isEmpty(loanInfo.getFlowLoanOrderId())) {
-                            AppHelper.hideLoading();
+                            AppHelper.dismissLoading();
                             return;
                         }
                         // Returns without hiding the loading indicator; loadBankCardInfo hides it
@@ -702,15 +702,15 @@ public class LoanFragment extends Fragment {
                         loadBankCardInfo(loanInfo);
                         return;
                     }
-                    AppHelper.hideLoading();
+                    AppHelper.dismissLoading();
                     noLoansView.setVisibility(View.VISIBLE);
                     loansContainer.setVisibility(View.GONE);
                     topLayout.setVisibility(View.GONE);
                     return;
                 }
                 if (response.body().getCode() == 401) {
-                    AppHelper.hideLoading();
-                    AppHelper.showToast(getContext(), (CharSequence) "Login is invalid, please log in again");
+                    AppHelper.dismissLoading();
+                    AppHelper.showMessage(getContext(), (CharSequence) "Login is invalid, please log in again");
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     // Clearing the task means back cannot return to screens from the expired
                     // session.
@@ -719,13 +719,13 @@ public class LoanFragment extends Fragment {
                     AppHelper.removePreference(getContext(), "sessionId");
                     return;
                 }
-                AppHelper.hideLoading();
+                AppHelper.dismissLoading();
             }
 
             @Override
             public void onFailure(Call<ApiResponse<HomeResponse>> call, Throwable t) {
-                AppHelper.hideLoading();
-                AppHelper.showToast(getContext(), (CharSequence) t.getMessage());
+                AppHelper.dismissLoading();
+                AppHelper.showMessage(getContext(), (CharSequence) t.getMessage());
             }
         });
     }

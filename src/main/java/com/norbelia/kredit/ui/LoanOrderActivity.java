@@ -18,9 +18,9 @@ import com.norbelia.kredit.entity.ProductDetail;
 import com.norbelia.kredit.service.UploadService;
 import com.norbelia.kredit.uat.R;
 
-import app.common.AppHelper;
-import app.network.ApiService;
-import app.network.RetrofitClient;
+import app.util.AppHelper;
+import app.api.ApiService;
+import app.api.RetrofitClient;
 import app.callback.LoanOrderCallback;
 
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class LoanOrderActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.initStatusBar(this, -1);
+        AppHelper.setStatusBarColor(this, -1);
         apiService = RetrofitClient.getInstance(this).retrofit.create(ApiService.class);
         Intent intent = getIntent();
         isNewLoan = intent.getIntExtra("isNewLoan", 1);
@@ -114,7 +114,7 @@ public class LoanOrderActivity extends BaseActivity {
         repaymentText = (TextView) findViewById(R.id.repayment_amount);
         confirmButton = (Button) findViewById(R.id.confirmation);
         confirmButton.setOnClickListener(v -> {
-            AppHelper.trackEvent(LoanOrderActivity.this, "create_loan_order", String.valueOf(AppHelper.getPreference(LoanOrderActivity.this, "uid", 0)));
+            AppHelper.logEvent(LoanOrderActivity.this, "create_loan_order", String.valueOf(AppHelper.getPreference(LoanOrderActivity.this, "uid", 0)));
             // Clicks before the product detail has loaded do nothing.
             if (productDetail != null) {
                 Map<String, String> params = new HashMap<>();
@@ -168,7 +168,7 @@ public class LoanOrderActivity extends BaseActivity {
                         boardingFeeText.setText(String.valueOf(productDetail.getReAssessmentFee()));
                     }
                 } else {
-                    AppHelper.showToastMessage(LoanOrderActivity.this, response.body().getMsg());
+                    AppHelper.showMessage(LoanOrderActivity.this, response.body().getMsg());
                     finish();
                 }
             }
@@ -176,7 +176,7 @@ public class LoanOrderActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ApiResponse<ProductDetail>> call, Throwable t) {
                 AppHelper.dismissLoading();
-                AppHelper.showToastMessage(LoanOrderActivity.this, t.getMessage());
+                AppHelper.showMessage(LoanOrderActivity.this, t.getMessage());
             }
         });
 
@@ -231,8 +231,8 @@ public class LoanOrderActivity extends BaseActivity {
      */
     public final void uploadIfNotDone(String docType, String rcOrderId) {
         Integer userId = AppHelper.getPreference(this, "uid", 0);
-        String oss = AppHelper.getSharedString(this, userId + docType, "");
-        String oss2 = AppHelper.getSharedString(this, userId + docType + "2", "");
+        String oss = AppHelper.getPreference(this, userId + docType, "");
+        String oss2 = AppHelper.getPreference(this, userId + docType + "2", "");
         if (TextUtils.isEmpty(oss) && TextUtils.isEmpty(oss2)) {
             Intent intent = new Intent(this, UploadService.class);
             intent.putExtra("rcOrderId", rcOrderId);

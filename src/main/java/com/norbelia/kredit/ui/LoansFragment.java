@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.norbelia.kredit.uat.R;
 
-import app.common.AppHelper;
+import app.util.AppHelper;
 
 /**
  * Entry tab whose button always leads to the login screen.
@@ -24,7 +24,7 @@ public class LoansFragment extends Fragment {
         // Reapplies the status bar style each time the fragment becomes visible again after a
         // hide/show switch.
         if (!hidden) {
-            AppHelper.initStatusBar(getActivity(), -1);
+            AppHelper.setStatusBarColor(getActivity(), -1);
         }
 
     }

@@ -24,10 +24,10 @@ import com.norbelia.kredit.api.ApiResponse;
 import com.norbelia.kredit.entity.SmsResponse;
 import com.norbelia.kredit.uat.R;
 
-import e.d.a.d.d.j.s.a;
+import app.util.AppHelper;
 import e.f.a.d.r;
-import com.norbelia.kredit.net.ApiService;
-import com.norbelia.kredit.net.RetrofitClient;
+import app.api.ApiService;
+import app.api.RetrofitClient;
 import app.callback.SmsSendCallback;
 
 import java.util.List;
@@ -40,11 +40,11 @@ public class LoginActivity extends BaseActivity {
 
     public EditText phoneInput;
     public ApiService api;
-    public l.d<ApiResponse<SmsResponse>> smsCall;
+    public Call<ApiResponse<SmsResponse>> smsCall;
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        a.a(this, -1);
+        AppHelper.setStatusBarColor(this, -1);
 
         TextView register_tips = findViewById(R.id.register_tips);
         TextView policy_info = findViewById(R.id.policy_info);
@@ -137,12 +137,12 @@ public class LoginActivity extends BaseActivity {
             String phoneResult = phoneInput.getText().toString();
             // The call is kept in a field so onDestroy can cancel it.
             smsCall = api.sendSms(phoneResult);
-            a.p(this);
-            smsCall.a(new SmsSendCallback(this, phoneResult));
+            AppHelper.showLoading(this);
+            smsCall.enqueue(new SmsSendCallback(this, phoneResult));
         });
 
         RetrofitClient client = RetrofitClient.getInstance(getApplicationContext());
-        api = client.retrofit.a(ApiService.class);
+        api = client.retrofit.create(ApiService.class);
         requestPermissions();
 
     }
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // smsCall stays null until Next is first tapped, hence the null check before cancelling.
-        if (smsCall != null && !smsCall.i()) {
+        if (smsCall != null && !smsCall.isCanceled()) {
             smsCall.cancel();
         }
     }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.norbelia.kredit.uat.R;
 
-import e.d.a.d.d.j.s.a;
+import app.util.AppHelper;
 
 /**
  * Static screen whose content comes entirely from activity_mandate.
@@ -15,7 +15,7 @@ public class MandateActivity extends BaseActivity{
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        a.a(this, -1);
+        AppHelper.setStatusBarColor(this, -1);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.norbelia.kredit.adapter.NoticeAdapter;
 import com.norbelia.kredit.entity.Notice;
 import com.norbelia.kredit.uat.R;
 
-import e.d.a.d.d.j.s.a;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class NoticeActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        a.a(this, -1);
+        AppHelper.setStatusBarColor(this, -1);
         // The three notices are fixed in code with an empty first field, so every launch shows the
         // same entries.
         notices = new ArrayList<>();

@@ -17,9 +17,9 @@ import androidx.annotation.Nullable;
 import com.norbelia.kredit.entity.LoanOrderDetail;
 import com.norbelia.kredit.uat.R;
 
-import e.d.a.d.d.j.s.a;
-import com.norbelia.kredit.net.ApiService;
-import com.norbelia.kredit.net.RetrofitClient;
+import app.util.AppHelper;
+import app.api.ApiService;
+import app.api.RetrofitClient;
 import app.callback.OrderDetailCallback;
 import app.callback.OrderSignCallback;
 
@@ -82,15 +82,15 @@ public class OrderDetailActivity extends BaseActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String loanOrderId = getIntent().getStringExtra("loanOrderId");
-        a.p(this);
+        AppHelper.showLoading(this);
         // Reloads the order detail each time the activity receives a new intent.
-        api.getOrderDetail(loanOrderId).a(new OrderDetailCallback(this));
+        api.getOrderDetail(loanOrderId).enqueue(new OrderDetailCallback(this));
     }
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         RetrofitClient client = RetrofitClient.getInstance(getApplicationContext());
-        api = client.retrofit.a(ApiService.class);
+        api = client.retrofit.create(ApiService.class);
         // The lambdas below capture this ID, so the sign request and copy button keep using it
         // even after later intents arrive.
         String loanOrderId = getIntent().getStringExtra("loanOrderId");
@@ -165,7 +165,7 @@ public class OrderDetailActivity extends BaseActivity {
         // nothing.
         nextStepButton.setOnClickListener(v -> {
             if (nextStepButton.getText().toString().equals(getString(R.string.button_status_repay))) {
-                a.c(this, "button_status_repay", String.valueOf(a.a(this, "uid", Integer.valueOf(0))));
+                AppHelper.logEvent(this, "button_status_repay", String.valueOf(AppHelper.getPreference(this, "uid", Integer.valueOf(0))));
                 // repayId is null until a detail has loaded, so an early tap opens nothing.
                 if (!TextUtils.isEmpty(repayId)) {
                     Intent intent = new Intent(this, RepaymentActivity.class);
@@ -173,16 +173,16 @@ public class OrderDetailActivity extends BaseActivity {
                     startActivity(intent);
                 }
             } else if (nextStepButton.getText().toString().equals(getString(R.string.button_status_sign))) {
-                a.c(this, "button_status_sign", String.valueOf(a.a(this, "uid", Integer.valueOf(0))));
-                a.p(this);
-                api.requestSign("esign", loanOrderId).a(new OrderSignCallback(this, loanOrderId));
+                AppHelper.logEvent(this, "button_status_sign", String.valueOf(AppHelper.getPreference(this, "uid", Integer.valueOf(0))));
+                AppHelper.showLoading(this);
+                api.requestSign("esign", loanOrderId).enqueue(new OrderSignCallback(this, loanOrderId));
             }
         });
 
         // fillDetails writes to loanIdValue and repaymentStatus, which are looked up only below,
         // so this callback must not run before initView returns.
-        a.p(this);
-        api.getOrderDetail(loanOrderId).a(new OrderDetailCallback(this));
+        AppHelper.showLoading(this);
+        api.getOrderDetail(loanOrderId).enqueue(new OrderDetailCallback(this));
 
         loanIdValue = findViewById(R.id.loan_id);
         repaymentStatus = findViewById(R.id.status_repayment);
@@ -190,7 +190,7 @@ public class OrderDetailActivity extends BaseActivity {
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // This copies the ID taken from the intent, not the one in the loaded detail.
             cmb.setPrimaryClip(ClipData.newPlainText("loanOrderId", loanOrderId));
-            a.a((Context) this, R.string.copy_clipboard);
+            AppHelper.showMessage((Context) this, R.string.copy_clipboard);
         });
         TextView repaymentDateCaption = findViewById(R.id.repayment_date_text);
         TextView repaymentDate = findViewById(R.id.repayment_date);

@@ -30,9 +30,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import l.d_2;
-import l.f_2;
-import l.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 还款页面
@@ -92,7 +92,7 @@ public class RepaymentActivity extends BaseActivity {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         // One service instance serves every request made from this screen.
-        repayApi = RetrofitClient.getInstance(getApplicationContext()).retrofit.a(ApiService.class);
+        repayApi = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
         repayId = getIntent().getStringExtra("repayId");
 
         loanAmount = findViewById(R.id.loan_amount);
@@ -218,7 +218,7 @@ public class RepaymentActivity extends BaseActivity {
         // by id.
         AppHelper.showLoading(this);
         (!TextUtils.isEmpty(loanId) ? repayApi.getRepayInfo(loanId) : repayApi.getCurrentRepayInfo())
-                .a(new RepaymentInfoCallback(this));
+                .enqueue(new RepaymentInfoCallback(this));
 
         disbursalLabel = findViewById(R.id.text_disbursal_amount);
         disbursalAmount = findViewById(R.id.disbursal_amount);
@@ -236,7 +236,7 @@ public class RepaymentActivity extends BaseActivity {
             ClipData mClipData = ClipData.newPlainText("repayId", repayId);
             // 将ClipData内容放到系统剪贴板里。
             cm.setPrimaryClip(mClipData);
-            AppHelper.showToastRes(this, R.string.copy_clipboard);
+            AppHelper.showMessage(this, R.string.copy_clipboard);
         });
 
         // Assigned last, but only the toggle listener reads these two views, and it cannot run
@@ -264,7 +264,7 @@ public class RepaymentActivity extends BaseActivity {
             // Paytm
             params.put("payChannel", "2");
             AppHelper.showLoading(this);
-            repayApi.submitPaytmResult(params).a(new RepaymentResultCallback(this));
+            repayApi.submitPaytmResult(params).enqueue(new RepaymentResultCallback(this));
         }
     }
 
@@ -292,26 +292,26 @@ public class RepaymentActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("repayId", repayId);
         params.put("payChannel", String.valueOf(payChannel));
-        repayApi.getRepayWebUrl(params).a(new f_2<ApiResponse<RepayWebEntity>>() {
+        repayApi.getRepayWebUrl(params).enqueue(new Callback<ApiResponse<RepayWebEntity>>() {
             @Override
-            public void a(d_2<ApiResponse<RepayWebEntity>> call, x<ApiResponse<RepayWebEntity>> resp) {
+            public void onResponse(Call<ApiResponse<RepayWebEntity>> call, Response<ApiResponse<RepayWebEntity>> resp) {
                 AppHelper.dismissLoading();
-                if (resp.b != null) {
-                    if (resp.b.getCode() == 0) {
-                        RepayWebEntity webEntity = resp.b.getData();
+                if (resp.body() != null) {
+                    if (resp.body().getCode() == 0) {
+                        RepayWebEntity webEntity = resp.body().getData();
                         Intent intent = new Intent(RepaymentActivity.this, RepaymentWebActivity.class);
                         intent.putExtra("payUrl", webEntity.getPayUrl());
                         startActivity(intent);
                     } else {
-                        AppHelper.showToast(RepaymentActivity.this, resp.b.getMsg());
+                        AppHelper.showMessage(RepaymentActivity.this, resp.body().getMsg());
                     }
                 }
             }
             @Override
-            public void a(d_2<ApiResponse<RepayWebEntity>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<RepayWebEntity>> call, Throwable throwable) {
                 AppHelper.dismissLoading();
                 // The overload taking a Throwable shows its message as a toast.
-                AppHelper.showToast(RepaymentActivity.this, throwable.getMessage());
+                AppHelper.showMessage(RepaymentActivity.this, throwable.getMessage());
             }
         });
     }
@@ -326,13 +326,13 @@ public class RepaymentActivity extends BaseActivity {
         params.put("repayId", repayId);
         params.put("payChannel", String.valueOf(payChannel));
         AppHelper.showLoading(this);
-        d_2<ApiResponse<PayOrderResponse>> call = repayApi.createPayOrder(params);
-        call.a(new f_2<ApiResponse<PayOrderResponse>>() {
+        Call<ApiResponse<PayOrderResponse>> call = repayApi.createPayOrder(params);
+        call.enqueue(new Callback<ApiResponse<PayOrderResponse>>() {
             @Override
-            public void a(d_2<ApiResponse<PayOrderResponse>> call, x<ApiResponse<PayOrderResponse>> resp) {
+            public void onResponse(Call<ApiResponse<PayOrderResponse>> call, Response<ApiResponse<PayOrderResponse>> resp) {
                 AppHelper.dismissLoading();
-                if (resp.b.getCode() == 0) {
-                    PayOrderResponse payOrderResponse = resp.b.getData();
+                if (resp.body().getCode() == 0) {
+                    PayOrderResponse payOrderResponse = resp.body().getData();
 
                     uniqKey = UUID.randomUUID().toString();
                     Map<String, Object> jsapiParams = new HashMap<>();
@@ -349,7 +349,7 @@ public class RepaymentActivity extends BaseActivity {
                 }
             }
             @Override
-            public void a(d_2<ApiResponse<PayOrderResponse>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<PayOrderResponse>> call, Throwable throwable) {
                 AppHelper.dismissLoading();
             }
         });
@@ -361,14 +361,14 @@ public class RepaymentActivity extends BaseActivity {
      */
     public final void reportPayment(Map<String, Object> params) {
         try {
-            d_2<ApiResponse> call = repayApi.reportJsapi(params);
-            call.a(new f_2<ApiResponse>() {
+            Call<ApiResponse> call = repayApi.reportJsapi(params);
+            call.enqueue(new Callback<ApiResponse>() {
                 @Override
-                public void a(d_2<ApiResponse> call, x<ApiResponse> resp) {
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> resp) {
                     // NO-OPERATION
                 }
                 @Override
-                public void a(d_2<ApiResponse> call, Throwable throwable) {
+                public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                     // NO-OPERATION
                 }
             });

@@ -32,9 +32,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.d_2;
-import l.f_2;
-import l.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 还款首页界面
@@ -66,7 +66,7 @@ public class RepaymentFragment extends Fragment {
         // must never be reassigned.
         loans = new ArrayList<>();
 
-        repayApi = RetrofitClient.getInstance(getContext()).retrofit.a(ApiService.class);
+        repayApi = RetrofitClient.getInstance(getContext()).retrofit.create(ApiService.class);
         // 获取orderList
         AppHelper.showLoading(getContext());
         // The response handler reads refreshLayout and adapter, which are assigned below. It
@@ -144,10 +144,10 @@ public class RepaymentFragment extends Fragment {
         params.put("beforeDays", "30");
         params.put("limit", "10");
         params.put("page", "1");
-        d_2<ApiResponse<LoanOrderList>> call = repayApi.getLoanOrderList(params);
-        call.a(new f_2<ApiResponse<LoanOrderList>>() {
+        Call<ApiResponse<LoanOrderList>> call = repayApi.getLoanOrderList(params);
+        call.enqueue(new Callback<ApiResponse<LoanOrderList>>() {
             @Override
-            public void a(d_2<ApiResponse<LoanOrderList>> call, x<ApiResponse<LoanOrderList>> resp) {
+            public void onResponse(Call<ApiResponse<LoanOrderList>> call, Response<ApiResponse<LoanOrderList>> resp) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -157,26 +157,26 @@ public class RepaymentFragment extends Fragment {
                 loans.clear();
                 adapter.notifyDataSetChanged();
 
-                if (resp.b.getCode() == 0) {
-                    LoanOrderList entity = resp.b.getData();
+                if (resp.body().getCode() == 0) {
+                    LoanOrderList entity = resp.body().getData();
                     // A null or empty list leaves the cleared list as it is.
                     if (entity.getList() != null && entity.getList().size() > 0) {
                         loans.addAll(entity.getList());
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    AppHelper.showToast(getContext(), resp.b.getMsg());
+                    AppHelper.showMessage(getContext(), resp.body().getMsg());
                 }
 
             }
 
             @Override
-            public void a(d_2<ApiResponse<LoanOrderList>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<LoanOrderList>> call, Throwable throwable) {
                 AppHelper.dismissLoading();
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                AppHelper.showToast(getContext(), throwable.getMessage());
+                AppHelper.showMessage(getContext(), throwable.getMessage());
             }
         });
     }

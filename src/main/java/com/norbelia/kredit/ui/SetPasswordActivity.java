@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 import com.norbelia.kredit.api.ApiResponse;
 import com.norbelia.kredit.uat.R;
 
-import ext.common.base.core.kit.view.support.AppHelper;
-import ext.app.main.net.RetrofitClient;
-import ext.app.main.net.ApiService;
+import app.util.AppHelper;
+import app.api.RetrofitClient;
+import app.api.ApiService;
 import app.callback.SetPasswordCallback;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class SetPasswordActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBar(this, Color.WHITE);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         passwordInput = findViewById(R.id.password);
         passwordIcon = findViewById(R.id.password_icon);
         confirmInput = findViewById(R.id.password_confirm);
@@ -75,17 +75,17 @@ public class SetPasswordActivity extends BaseActivity {
         });
         submitButton.setOnClickListener(view -> {
             if (TextUtils.isEmpty(passwordInput.getText().toString())) {
-                AppHelper.showToast(this, "Please enter password");
+                AppHelper.showMessage(this, "Please enter password");
                 return;
             }
             if (TextUtils.isEmpty(confirmInput.getText().toString())) {
-                AppHelper.showToast(this, "Please enter Confirm password");
+                AppHelper.showMessage(this, "Please enter Confirm password");
                 return;
             }
             // Exact string comparison with no trimming, so a trailing space makes the two entries
             // differ.
             if (!passwordInput.getText().toString().equals(confirmInput.getText().toString())) {
-                AppHelper.showToast(this, "The 2 password not equal");
+                AppHelper.showMessage(this, "The 2 password not equal");
                 return;
             }
             // Only the first field goes into the body under "password". The confirm value is

@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import com.norbelia.kredit.api.ApiResponse;
 import com.norbelia.kredit.uat.R;
 
-import ext.common.base.core.kit.view.support.AppHelper;
-import ext.app.main.net.RetrofitClient;
-import ext.app.main.net.ApiService;
+import app.util.AppHelper;
+import app.api.RetrofitClient;
+import app.api.ApiService;
 import app.callback.SettingsLogoutCallback;
 import ext.app.main.util.AppListCollector;
 
@@ -35,13 +35,13 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBar(this, Color.WHITE);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
         logoutButton = findViewById(R.id.logout);
         logoutButton.setOnClickListener(view -> {
             // The event is recorded before the logout call. A uid of 0 is sent when none is
             // stored.
-            AppHelper.trackEvent(SettingsActivity.this, "login_out", String.valueOf(AppHelper.getPref(SettingsActivity.this, "uid", 0)));
+            AppHelper.logEvent(SettingsActivity.this, "login_out", String.valueOf(AppHelper.getPreference(SettingsActivity.this, "uid", 0)));
             //退出登录
             request = apiService.logout();
             request.enqueue(new SettingsLogoutCallback(SettingsActivity.this));

@@ -22,9 +22,9 @@ import com.jyn.vcview.VerificationCodeView;
 import com.norbelia.kredit.api.ApiResponse;
 import com.norbelia.kredit.uat.R;
 
-import ext.common.base.core.kit.view.support.AppHelper;
-import ext.app.main.net.RetrofitClient;
-import ext.app.main.net.ApiService;
+import app.util.AppHelper;
+import app.api.RetrofitClient;
+import app.api.ApiService;
 import app.callback.SignCallback;
 import app.callback.SignSubmitCallback;
 
@@ -105,7 +105,7 @@ public class SignActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBar(this, Color.WHITE);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
         Intent intent = getIntent();
         String loanOrderId = intent.getStringExtra("loanOrderId");
@@ -115,7 +115,7 @@ public class SignActivity extends BaseActivity {
         codeBox = findViewById(R.id.code_box);
         phoneText = findViewById(R.id.sign_phone);
         sendOtpText = findViewById(R.id.send_otp);
-        String phone = AppHelper.getPref(this, "phone", "");
+        String phone = AppHelper.getPreference(this, "phone", "");
         if (!TextUtils.isEmpty(phone)) {
             // Keeps the first 4 characters and everything from index 6 on, hiding characters 4 and
             // 5. For example "9876543210" becomes "9876 ** 43210". Any stored phone shorter than 6
@@ -148,7 +148,7 @@ public class SignActivity extends BaseActivity {
                 return;
             }
             // Tracked only after all three checks pass, so it counts real verify attempts.
-            AppHelper.trackEvent(this, "button_verify_sign_code", String.valueOf(AppHelper.getPref(this, "uid", 0)));
+            AppHelper.logEvent(this, "button_verify_sign_code", String.valueOf(AppHelper.getPreference(this, "uid", 0)));
             Map<String, String> params = new HashMap<>();
             params.put("code", securityCode);
             AppHelper.showLoading(this);
@@ -177,7 +177,7 @@ public class SignActivity extends BaseActivity {
                 intent.putExtra("title", getResources().getString(R.string.loan_agreement));
                 intent.putExtra("loanOrderId", loanOrderId);
                 startActivity(intent);
-                AppHelper.trackEvent(SignActivity.this, "view_sign_agreement", String.valueOf(AppHelper.getPref(SignActivity.this, "uid", 0)));
+                AppHelper.logEvent(SignActivity.this, "view_sign_agreement", String.valueOf(AppHelper.getPreference(SignActivity.this, "uid", 0)));
             }
         }, 52, 66, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         signView.setText(ss);
@@ -198,7 +198,7 @@ public class SignActivity extends BaseActivity {
                 intent.putExtra("title", getResources().getString(R.string.title_sanction_letter));
                 intent.putExtra("loanOrderId", loanOrderId);
                 startActivity(intent);
-                AppHelper.trackEvent(SignActivity.this, "view_sign_agreement", String.valueOf(AppHelper.getPref(SignActivity.this, "uid", 0)));
+                AppHelper.logEvent(SignActivity.this, "view_sign_agreement", String.valueOf(AppHelper.getPreference(SignActivity.this, "uid", 0)));
             }
         }, 34, 49, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         sanctionView.setText(ss);
@@ -214,15 +214,15 @@ public class SignActivity extends BaseActivity {
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                        AppHelper.hideLoading();
+                        AppHelper.dismissLoading();
                         ApiResponse responseBody = response.body();
                         //请求成功
                         if (responseBody.getCode() == 0) {
-                            Integer uid = AppHelper.getPref(getApplicationContext(), "uid", 0);
+                            Integer uid = AppHelper.getPreference(getApplicationContext(), "uid", 0);
                             Bundle paramsFb = new Bundle();
                             paramsFb.putString("uid", String.valueOf(uid));
                             paramsFb.putString("loanOrderId", loanOrderId);
-                            AppHelper.logFbEvent(SignActivity.this, "fb_mobile_tutorial_completion", loanOrderId);
+                            AppHelper.logEvent(SignActivity.this, "fb_mobile_tutorial_completion", loanOrderId);
                             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(SignActivity.this);
                             Bundle eventParams = new Bundle();
                             eventParams.putString("method", "loan_agreement_signed");
@@ -238,7 +238,7 @@ public class SignActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
-                        AppHelper.hideLoading();
+                        AppHelper.dismissLoading();
                         AppHelper.showMessage(SignActivity.this, t.getMessage());
                     }
                 });

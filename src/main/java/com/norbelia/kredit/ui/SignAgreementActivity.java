@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 import com.norbelia.kredit.api.ApiResponse;
 import com.norbelia.kredit.uat.R;
 
-import ext.common.base.core.kit.view.support.AppHelper;
-import ext.app.main.net.RetrofitClient;
-import ext.app.main.net.ApiService;
+import app.util.AppHelper;
+import app.api.RetrofitClient;
+import app.api.ApiService;
 import app.callback.SignAgreementCallback;
 
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class SignAgreementActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBar(this, Color.WHITE);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
         Intent intent = getIntent();
         String loanOrderId = intent.getStringExtra("loanOrderId");
@@ -147,7 +147,7 @@ public class SignAgreementActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 // The indicator is shown on every step below 100 and hidden only at 100.
                 if (newProgress == 100) {
-                    AppHelper.hideLoading();
+                    AppHelper.dismissLoading();
                 } else {
                     AppHelper.showLoading(SignAgreementActivity.this);
                 }
@@ -164,7 +164,7 @@ public class SignAgreementActivity extends BaseActivity {
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                        AppHelper.hideLoading();
+                        AppHelper.dismissLoading();
                         ApiResponse responseBody = response.body();
                         //请求成功
                         if (responseBody.getCode() == 0) {
@@ -178,7 +178,7 @@ public class SignAgreementActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
-                        AppHelper.hideLoading();
+                        AppHelper.dismissLoading();
                         AppHelper.showMessage(SignAgreementActivity.this, t.getMessage());
                     }
                 });

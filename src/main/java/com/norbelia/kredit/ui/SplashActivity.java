@@ -17,7 +17,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.norbelia.kredit.MainActivity;
 
-import ext.common.base.core.kit.view.support.AppHelper;
+import app.util.AppHelper;
 import ext.app.main.util.AppListCollector;
 
 import java.util.concurrent.Executor;
@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
         checkInstallReferrer();
 
         int vCode = AppListCollector.getVersionCode(getApplicationContext());
-        int lastVersion = AppHelper.getPref(this, "lastVersion", 0);
+        int lastVersion = AppHelper.getPreference(this, "lastVersion", 0);
         //更新之后 重置数据
         if (lastVersion != vCode) {
             //更新的时候
@@ -56,13 +56,13 @@ public class SplashActivity extends AppCompatActivity {
 
         Context self = this;
 
-        String isFirst = AppHelper.getPref(self, "isFirst", "");
+        String isFirst = AppHelper.getPreference(self, "isFirst", "");
         if (TextUtils.isEmpty(isFirst)) {
             //第一次打开
             startActivity(new Intent(this, GuideActivity.class));
         } else {
             //判断是否有session id
-            String sessionId = AppHelper.getPref(self, "sessionId", "");
+            String sessionId = AppHelper.getPreference(self, "sessionId", "");
             if (TextUtils.isEmpty(sessionId)) {
                 startActivity(new Intent(this, LoginActivity.class));
             } else {
@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                         final String referrerUrl = response.getInstallReferrer();
                         //存储到首选项里
-                        AppHelper.putString(SplashActivity.this, "InstallReferrerUrl", referrerUrl);
+                        AppHelper.setPref(SplashActivity.this, "InstallReferrerUrl", referrerUrl);
                         //存储已经检查过了
                         AppHelper.setPref(SplashActivity.this, "checkedInstallReferrer", true);
                         installReferrerClient.endConnection();

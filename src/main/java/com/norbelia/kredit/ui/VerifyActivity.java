@@ -24,9 +24,9 @@ import com.norbelia.kredit.uat.R;
 import app.callback.VerifyLoginCallback;
 import app.callback.VerifyOtpCallback;
 import app.callback.VerifyOtpTimer;
-import app.core.main.net.ApiService;
-import app.core.main.net.RetrofitClient;
-import e.d.a.d.d.j.s.a;
+import app.api.ApiService;
+import app.api.RetrofitClient;
+import app.util.AppHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class VerifyActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        a.a(this, -1);
+        AppHelper.setStatusBarColor(this, -1);
         Intent it = getIntent();
         final String mobile = it.getStringExtra("mobile");
         type = it.getIntExtra("Type", 0);
@@ -70,7 +70,7 @@ public class VerifyActivity extends BaseActivity {
             // send otp
             if (text.equals(sendOtpView.getText())) {
                 // 接口埋点
-                a.c(this, "send_otp", mobile);
+                AppHelper.logEvent(this, "send_otp", mobile);
                 // start count down
                 countDownTimer = new VerifyOtpTimer(this, 60000L, 1000L).start();
 
@@ -102,13 +102,13 @@ public class VerifyActivity extends BaseActivity {
         // login
         login.setOnClickListener(v -> {
             // 接口埋点
-            a.d(this, "login", mobile);
+            AppHelper.logEvent(this, "login", mobile);
             HashMap<String, String> params = new HashMap<>();
             params.put("mobile", mobile);
             params.put("smsCode", otpEditText.getText().toString());
             params.put("inviteCode", invitationCodeEdit.getText().toString());
             loginCall = apiService.login(params);
-            a.p(this);
+            AppHelper.showLoading(this);
             loginCall.enqueue(new VerifyLoginCallback(this, mobile));
 
         });
@@ -137,7 +137,7 @@ public class VerifyActivity extends BaseActivity {
 
     public final void uploadDeviceToken() {
         // 获取安装推荐人信息
-        String referrerUrl = a.a((Context) this, "InstallReferrerUrl", "");
+        String referrerUrl = AppHelper.getPreference((Context) this, "InstallReferrerUrl", "");
         if (TextUtils.isEmpty(pushToken) && TextUtils.isEmpty(referrerUrl)) {
             // 启动主界面
             Intent it = new Intent(this, MainActivity.class);
@@ -150,12 +150,12 @@ public class VerifyActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("tokenInfo", pushToken);
         params.put("referrerUrl", referrerUrl);
-        params.put("deviceId", a.d(getApplicationContext()));
+        params.put("deviceId", AppHelper.getDeviceId(getApplicationContext()));
         Call<ApiResponse> call = apiService.uploadToken(params);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call1, Response<ApiResponse> response) {
-                a.a();
+                AppHelper.dismissLoading();
                 try {
                     if (response.body() != null) {
                         ApiResponse apiResponse = response.body();
@@ -174,7 +174,7 @@ public class VerifyActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ApiResponse> call1, Throwable throwable) {
-                a.a();
+                AppHelper.dismissLoading();
                 // 启动主界面
                 Intent it = new Intent(VerifyActivity.this, MainActivity.class);
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -22,9 +22,9 @@ import com.norbelia.kredit.entity.LoanAgreement;
 import com.norbelia.kredit.uat.R;
 
 import app.callback.NoOpValueCallback;
-import app.core.main.net.ApiService;
-import app.core.main.net.RetrofitClient;
-import e.d.a.d.d.j.s.a;
+import app.api.ApiService;
+import app.api.RetrofitClient;
+import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        a.a(this, -1);
+        AppHelper.setStatusBarColor(this, -1);
         Intent intent = getIntent();
         String policyUrl = intent.getStringExtra("policy_url");
         final Uri policyUri = policyUrl != null ? Uri.parse(policyUrl) : null;
@@ -93,7 +93,7 @@ public class WebViewActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ApiResponse<LoanAgreement>> call, Throwable throwable) {
-                    a.b(WebViewActivity.this.getApplicationContext(), (CharSequence) throwable.getMessage());
+                    AppHelper.showMessage(WebViewActivity.this.getApplicationContext(), (CharSequence) throwable.getMessage());
                 }
             });
         }
@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 // 加载完成
                 if (newProgress == 100) {
-                    a.a();
+                    AppHelper.dismissLoading();
                     if (!TextUtils.isEmpty(agreementData) && (getResources().getString(R.string.loan_agreement).equals(title)
                             || getResources().getString(R.string.title_sanction_letter).equals(title))) {
                         String script = new StringBuilder()
@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseActivity {
                         });
                     }
                 } else {
-                    a.p(WebViewActivity.this);
+                    AppHelper.showLoading(WebViewActivity.this);
                 }
                 super.onProgressChanged(view, newProgress);
             }

@@ -17,9 +17,9 @@ import com.norbelia.kredit.entity.SubmitResponse;
 import com.norbelia.kredit.uat.R;
 
 import app.callback.WorkInfoSubmitCallback;
-import app.core.main.net.ApiService;
-import app.core.main.net.RetrofitClient;
-import e.d.a.d.d.j.s.a;
+import app.api.ApiService;
+import app.api.RetrofitClient;
+import app.util.AppHelper;
 
 import java.util.HashMap;
 
@@ -48,31 +48,31 @@ public class WorkInfoActivity extends BaseActivity {
         next.setOnClickListener((v) -> {
             // check employment
             if (TextUtils.isEmpty(employmentValue.getText().toString())) {
-                a.a((Context) this, (CharSequence) "Please select Employment Type");
+                AppHelper.showMessage((Context) this, (CharSequence) "Please select Employment Type");
                 return;
             } else {
                 if (employmentValue.getText().toString().equals(employment[0]) || employmentValue.getText().toString().equals(employment[1])) {
                     if (TextUtils.isEmpty(companyNameEdit.getText().toString())) {
-                        a.a((Context) this, (CharSequence) "Please enter Company Name");
+                        AppHelper.showMessage((Context) this, (CharSequence) "Please enter Company Name");
                         return;
                     }
                 }
             }
             // monthly income
             if (TextUtils.isEmpty(monthlyIncomeValue.getText().toString())) {
-                a.a((Context) this, (CharSequence) "Please select Monthly Income");
+                AppHelper.showMessage((Context) this, (CharSequence) "Please select Monthly Income");
                 return;
             }
             // 接口埋点
-            Object userId = a.a(this, "uid", Integer.valueOf(0));
-            a.c(this, "work_info", String.valueOf(userId));
+            Object userId = AppHelper.getPreference(this, "uid", Integer.valueOf(0));
+            AppHelper.logEvent(this, "work_info", String.valueOf(userId));
             HashMap<String, String> params = new HashMap<>();
             params.put("rcOrderId", rcOrderId);
             params.put("currentEmp", companyNameEdit.getText().toString());
-            params.put("empType", a.b(this, employmentValue.getText().toString(), R.array.employment_type));
+            params.put("empType", AppHelper.getArrayIndex(this, employmentValue.getText().toString(), R.array.employment_type));
             params.put("monthIncome", monthlyIncomeValue.getText().toString());
             submitCall = apiService.submitWorkInfo(params);
-            a.p(this);
+            AppHelper.showLoading(this);
             submitCall.enqueue(new WorkInfoSubmitCallback(this, rcOrderId));
         });
         TextView companyEdit = findViewById(R.id.text_company_name);
