@@ -1,6 +1,8 @@
 package app.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.norbelia.kredit.uat.R;
 
@@ -11,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * One Retrofit per process, pointed at this build's API base URL; each request carries the stored
- * sessionId.
+ * sessionId; answers come on the main thread.
  */
 public class RetrofitClient {
     private static RetrofitClient instance;
@@ -29,6 +31,7 @@ public class RetrofitClient {
                 .baseUrl(app.getString(R.string.api_base_url))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 

@@ -134,7 +134,7 @@ public class DocumentActivity extends BaseActivity {
                 StringBuilder objectKeyBuilder = AppUtil.newPathBuilder("123456");
                 objectKeyBuilder.append(File.separator).append(uid).append("_");
                 objectKeyBuilder.append(AppHelper.encodeFileName(filePath));
-                PutObjectRequest put = new PutObjectRequest("example-bucket", objectKeyBuilder.toString(), filePath);
+                PutObjectRequest put = new PutObjectRequest(getString(R.string.oss_bucket), objectKeyBuilder.toString(), filePath);
                 uploadTask = ossClient.asyncPutObject(put, new DocumentUploadCallback(this,
                         docType));
             } else {
@@ -183,14 +183,14 @@ public class DocumentActivity extends BaseActivity {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         kycApi = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
-        OSSAuthCredentialsProvider stsTokenCredentialProvider = new OSSAuthCredentialsProvider("https://sts.example/oss/getSts");
+        OSSAuthCredentialsProvider stsTokenCredentialProvider = new OSSAuthCredentialsProvider(getString(R.string.oss_sts_url));
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-        ossClient = new OSSClient(getApplicationContext(), "https://oss-ap-south-1.aliyuncs.com", stsTokenCredentialProvider);
+        ossClient = new OSSClient(getApplicationContext(), getString(R.string.oss_endpoint), stsTokenCredentialProvider);
 
         Intent intent = getIntent();
         rcOrderId = intent.getStringExtra("rcOrderId");
@@ -319,7 +319,7 @@ public class DocumentActivity extends BaseActivity {
             requestOcr(2);
         });
         // Loads any photos already stored for this order. A nonzero closeOrder opens
-        // ApprovedActivity and closes this screen. Failures leave the screen unchanged.
+        // EligibilityActivity and closes this screen. Failures leave the screen unchanged.
         Call<ApiResponse<PageResponse>> call = kycApi.getPages("KYC_PIC", rcOrderId);
         call.enqueue(new Callback<ApiResponse<PageResponse>>() {
             @Override
@@ -331,7 +331,7 @@ public class DocumentActivity extends BaseActivity {
                     if (closeOrder == 0) {
                         onPageLoaded(DocumentActivity.this, resp);
                     } else {
-                        Intent data = new Intent(DocumentActivity.this, ApprovedActivity.class);
+                        Intent data = new Intent(DocumentActivity.this, EligibilityActivity.class);
                         data.putExtra("closeOrder", true);
                         startActivity(data);
                         finish();

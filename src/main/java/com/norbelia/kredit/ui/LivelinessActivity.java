@@ -25,10 +25,9 @@ import com.norbelia.kredit.entity.IDFYEntity;
 import com.norbelia.kredit.entity.OCRTimes;
 import com.norbelia.kredit.entity.SubmitResponse;
 import com.norbelia.kredit.uat.R;
+import com.permissionx.guolindev.PermissionX;
 
 import app.util.AppHelper;
-import app.permission.PermissionBuilder;
-import app.permission.request.PermissionRequest2;
 import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.callback.LivenessSubmitCallback;
@@ -117,8 +116,8 @@ public class LivelinessActivity extends BaseActivity {
         configuration.setSocketTimeout(15 * 1000); // socket超时
         configuration.setMaxConcurrentRequest(5); // 最大并发请求数
         configuration.setMaxErrorRetry(2); // 失败后最大重试次数
-        OSSAuthCredentialsProvider credentialsProvider = new OSSAuthCredentialsProvider("https://auth.lender.example/oss/getSts");
-        new OSSClient(getApplicationContext(), "https://oss-ap-south-1.aliyuncs.com", credentialsProvider);
+        OSSAuthCredentialsProvider credentialsProvider = new OSSAuthCredentialsProvider(getString(R.string.oss_sts_url));
+        new OSSClient(getApplicationContext(), getString(R.string.oss_endpoint), credentialsProvider);
 
         // Empty or missing rcOrderId selects stage type 2 below; a non-empty one selects stage 1.
         rcOrderId = getIntent().getStringExtra("rcOrderId");
@@ -168,22 +167,21 @@ public class LivelinessActivity extends BaseActivity {
     }
 
     public final void requestCameraPermission() {
-        PermissionBuilder builder = new PermissionBuilder(this);
-        PermissionRequest2 request = builder.permission(Manifest.permission.CAMERA);
-        request.rationaleCallback = (it, permissions) -> it.showRationale(
+        PermissionX.init(this).permissions(Manifest.permission.CAMERA)
+        .onExplainRequestReason((it, permissions) -> it.showRequestReasonDialog(
                 permissions,
                 getString(R.string.permissions_tip),
                 getString(R.string.permissions_ok),
                 getString(R.string.permissions_cancel)
-        );
-        request.deniedCallback = (it, permissions) -> it.showSettingsDialog(
+        ))
+        .onForwardToSettings((it, permissions) -> it.showForwardToSettingsDialog(
                 permissions,
                 "Please go to [Setting] - [Apps] - [CashLeaf] - [Permissions] to authorize CAMERA and continue your process",
                 "OK"
-        );
+        ))
         // Proceeds only when every requested permission is granted. A partial or full denial asks
         // again, so the flow cannot continue without the camera.
-        request.request((all, granted, deniedForever) -> {
+        .request((all, granted, deniedForever) -> {
             if (!all) {
                 requestCameraPermission();
                 return;
@@ -255,7 +253,7 @@ public class LivelinessActivity extends BaseActivity {
                 AppHelper.dismissLoading();
                 if (response.body().getCode() == 0) {
                     // closeOrder 0 continues to the next page the server names. Any other value
-                    // sends the user to ApprovedActivity and closes this screen.
+                    // sends the user to EligibilityActivity and closes this screen.
                     if (response.body().getData().getCloseOrder() == 0) {
                         showMessage(LivelinessActivity.this, "Liveliness Successfully");
                         Integer userId = AppHelper.getPreference(getApplicationContext(), "uid", 0);
@@ -265,7 +263,7 @@ public class LivelinessActivity extends BaseActivity {
                         AppHelper.setPref(LivelinessActivity.this, "liveliness", rcOrderId);
                         AppHelper.navigateToNextPage(LivelinessActivity.this, response.body().getData().getNextPageType(), rcOrderId);
                     } else {
-                        Intent intent = new Intent(LivelinessActivity.this, ApprovedActivity.class);
+                        Intent intent = new Intent(LivelinessActivity.this, EligibilityActivity.class);
                         intent.putExtra("closeOrder", true);
                         startActivity(intent);
                         finish();

@@ -523,7 +523,7 @@ public class LoanFragment extends Fragment {
             intent.putExtra("rcOrderId", rcOrderId);
             startActivity(intent);
         } else if ("RESULT".equals(step)) {
-            Intent intent = new Intent(getActivity(), ApprovedActivity.class);
+            Intent intent = new Intent(getActivity(), EligibilityActivity.class);
             intent.putExtra("rcOrderId", rcOrderId);
             startActivity(intent);
         } else if ("LIVE_PIC".equals(step)) {

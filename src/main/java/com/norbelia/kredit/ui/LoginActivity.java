@@ -25,12 +25,15 @@ import com.norbelia.kredit.entity.SmsResponse;
 import com.norbelia.kredit.uat.R;
 
 import app.util.AppHelper;
-import e.f.a.d.r;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.request.PermissionBuilder;
 import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.callback.SmsSendCallback;
 
 import java.util.List;
+
+import retrofit2.Call;
 
 /**
  * Login screen that enables Next only for a 10-character phone number, sends an SMS request for
@@ -156,22 +159,22 @@ public class LoginActivity extends BaseActivity {
                 Manifest.permission.READ_CONTACTS,
                 Manifest.permission.POST_NOTIFICATIONS
         };
-        r request = new e.f.a.a(LoginActivity.this)
-                .a(permissions);
+        PermissionBuilder request = PermissionX.init(LoginActivity.this)
+                .permissions(permissions);
 
         // Both prompts list only the permissions still missing, using the labels from
         // describePermissions.
-        request.s = (s, list, flag) -> s.a(list,
+        request.onExplainRequestReason((s, list, flag) -> s.showRequestReasonDialog(list,
                 "Please authorize permissions " + describePermissions(list) + " and continue your process",
-                "OK");
+                "OK"));
 
-        request.t = (deniedCallback, list) -> deniedCallback.a(list,
+        request.onForwardToSettings((deniedCallback, list) -> deniedCallback.showForwardToSettingsDialog(list,
                 "Please go to [Setting] - [Apps] - [LoanApp] - [Permissions] to authorize " + describePermissions(list) + " and continue your process",
-                "OK");
+                "OK"));
 
         // Any refusal restarts the whole request, so the user is asked again until every
         // permission is granted.
-        request.a((result, first, second) -> {
+        request.request((result, first, second) -> {
             if (!result) {
                 requestPermissions();
             }

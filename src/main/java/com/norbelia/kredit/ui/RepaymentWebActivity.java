@@ -1,6 +1,5 @@
 package com.norbelia.kredit.ui;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -48,12 +47,6 @@ public class RepaymentWebActivity extends BaseActivity {
         mWebSettings.setBuiltInZoomControls(false);
         // Fixing text zoom at 100 keeps page text from following the system font scale.
         mWebSettings.setTextZoom(100);
-        // 开启缓存
-        mWebSettings.setAppCacheEnabled(true);
-        // 设置缓存路径
-        String appCacheDir = this.getDir("appcache", Context.MODE_PRIVATE).getPath();
-        // getDir returns the app's private "appcache" directory, creating it if absent.
-        mWebSettings.setAppCachePath(appCacheDir);
 
         // The client receives this activity so it can act on it while the page navigates.
         webView.setWebViewClient(new RepaymentWebViewClient(this));

@@ -136,9 +136,6 @@ public class SignAgreementActivity extends BaseActivity {
         settings.setBuiltInZoomControls(false);
         //通过缩放百分比设置文本大小
         settings.setTextZoom(100);
-        settings.setAppCacheEnabled(true);
-        String appCachePath = getDir("appcache", Context.MODE_PRIVATE).getPath();
-        settings.setAppCachePath(appCachePath);
         // The page loads before the progress client is set, so progress from the first moments of
         // loading may not reach the loading indicator.
         webView.loadUrl("https://www.loanapp.example/personLoan.html");

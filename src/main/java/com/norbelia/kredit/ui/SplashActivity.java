@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.installreferrer.api.InstallReferrerClient;
-import com.android.installreferrer.api.InstallReferrerClientImpl;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.norbelia.kredit.MainActivity;
@@ -89,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
         // are retried on the next launch.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("checkedInstallReferrer", false))
             return;
-        final InstallReferrerClient installReferrerClient = new InstallReferrerClientImpl(this);
+        final InstallReferrerClient installReferrerClient = InstallReferrerClient.newBuilder(this).build();
         // The connection starts off the main thread on a single background thread.
         executor.execute(() -> fetchInstallReferrer(installReferrerClient));
     }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.norbelia.kredit.api.ApiResponse;
-import com.norbelia.kredit.entity.LoanAgreement;
+import com.norbelia.kredit.entity.SignView;
 import com.norbelia.kredit.uat.R;
 
 import app.callback.NoOpValueCallback;
@@ -67,21 +67,19 @@ public class WebViewActivity extends BaseActivity {
         // 不支持缩放
         mSettings.setBuiltInZoomControls(false);
         mSettings.setTextZoom(100);
-        mSettings.setAppCacheEnabled(true);//开启应用缓存
-        mSettings.setAppCachePath(getDir("appcache", 0).getPath());//设置缓存路径
         //加载需要显示的网页
         webView.loadUrl(policyUrl);
         if (getResources().getString(R.string.loan_agreement).equals(title)
                 || getResources().getString(R.string.title_sanction_letter).equals(title)) {
             String loanOrderId = intent.getStringExtra("loanOrderId");
             apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
-            Call<ApiResponse<LoanAgreement>> agreementCall = apiService.getLoanAgreement(loanOrderId);
-            agreementCall.enqueue(new Callback<ApiResponse<LoanAgreement>>() {
+            Call<ApiResponse<SignView>> agreementCall = apiService.getLoanAgreement(loanOrderId);
+            agreementCall.enqueue(new Callback<ApiResponse<SignView>>() {
                 @Override
-                public void onResponse(Call<ApiResponse<LoanAgreement>> call, Response<ApiResponse<LoanAgreement>> response) {
-                    ApiResponse<LoanAgreement> apiResponse = response.body();
+                public void onResponse(Call<ApiResponse<SignView>> call, Response<ApiResponse<SignView>> response) {
+                    ApiResponse<SignView> apiResponse = response.body();
                     if (apiResponse != null && apiResponse.getCode() == 0) {
-                        LoanAgreement agreement = response.body().getData();
+                        SignView agreement = response.body().getData();
                         Gson gson = new Gson();
                         agreementData = gson.toJson(agreement);
                         String script = new StringBuilder()
@@ -92,7 +90,7 @@ public class WebViewActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse<LoanAgreement>> call, Throwable throwable) {
+                public void onFailure(Call<ApiResponse<SignView>> call, Throwable throwable) {
                     AppHelper.showMessage(WebViewActivity.this.getApplicationContext(), (CharSequence) throwable.getMessage());
                 }
             });

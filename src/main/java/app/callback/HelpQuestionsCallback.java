@@ -1,0 +1,51 @@
+package app.callback;
+
+import android.content.Intent;
+
+import com.norbelia.kredit.api.ApiResponse;
+import com.norbelia.kredit.entity.QuestionList;
+import com.norbelia.kredit.ui.HelpActivity;
+import com.norbelia.kredit.ui.LoginActivity;
+
+import app.util.AppHelper;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Fills HelpActivity's question list and its contact email and phone.
+ */
+public class HelpQuestionsCallback implements Callback<ApiResponse<QuestionList>> {
+    public final HelpActivity activity;
+
+    public HelpQuestionsCallback(HelpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<ApiResponse<QuestionList>> call, Response<ApiResponse<QuestionList>> response) {
+        AppHelper.dismissLoading();
+        if (response.body().getCode() == 0) {
+            QuestionList data = response.body().getData();
+            activity.questions.addAll(data.getQuestions());
+            activity.questionAdapter.notifyDataSetChanged();
+            activity.emailView.setText(data.getEmail());
+            activity.phoneView.setText(data.getPhone());
+        } else if (response.body().getCode() == 401) {
+            AppHelper.showMessage(activity, "Login is invalid, please log in again");
+            Intent i = new Intent(activity, LoginActivity.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(i);
+            AppHelper.removePreference(activity, "sessionId");
+        } else {
+            AppHelper.showMessage(activity, response.body().getMsg());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ApiResponse<QuestionList>> call, Throwable throwable) {
+        AppHelper.dismissLoading();
+        AppHelper.showMessage(activity, throwable.getMessage());
+    }
+}

@@ -1,0 +1,47 @@
+package app.callback;
+
+import android.view.View;
+
+import com.norbelia.kredit.api.ApiResponse;
+import com.norbelia.kredit.entity.IntegralDetail;
+import com.norbelia.kredit.entity.InviteResponse;
+import com.norbelia.kredit.ui.InvitationRewardActivity;
+
+import app.util.AppHelper;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Appends a page of point records to InvitationRewardActivity's list and hides the footer.
+ */
+public class IntegralListCallback implements Callback<ApiResponse<InviteResponse<IntegralDetail>>> {
+    public final InvitationRewardActivity activity;
+
+    public IntegralListCallback(InvitationRewardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<ApiResponse<InviteResponse<IntegralDetail>>> call, Response<ApiResponse<InviteResponse<IntegralDetail>>> response) {
+        AppHelper.dismissLoading();
+        if (response.body().getCode() == 0) {
+            activity.footerView.setVisibility(View.GONE);
+            InviteResponse<IntegralDetail> page = response.body().getData();
+            if (page != null && page.getData().size() > 0) {
+                activity.totalPages = page.getSize();
+                activity.records.addAll(page.getData());
+                activity.adapter.notifyDataSetChanged();
+            }
+        } else {
+            AppHelper.showMessage(activity, response.body().getMsg());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ApiResponse<InviteResponse<IntegralDetail>>> call, Throwable throwable) {
+        AppHelper.dismissLoading();
+        AppHelper.showMessage(activity, throwable.getMessage());
+    }
+}

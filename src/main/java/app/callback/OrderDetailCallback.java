@@ -1,0 +1,47 @@
+package app.callback;
+
+import android.content.Intent;
+
+import com.norbelia.kredit.api.ApiResponse;
+import com.norbelia.kredit.entity.LoanOrderDetail;
+import com.norbelia.kredit.ui.LoginActivity;
+import com.norbelia.kredit.ui.OrderDetailActivity;
+
+import app.util.AppHelper;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Hands a loaded order detail to OrderDetailActivity; a 401 sends the user back to login.
+ */
+public class OrderDetailCallback implements Callback<ApiResponse<LoanOrderDetail>> {
+    public final OrderDetailActivity activity;
+
+    public OrderDetailCallback(OrderDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<ApiResponse<LoanOrderDetail>> call, Response<ApiResponse<LoanOrderDetail>> response) {
+        AppHelper.dismissLoading();
+        if (response.body().getCode() == 0) {
+            OrderDetailActivity.onDetailLoaded(activity, response.body().getData());
+        } else if (response.body().getCode() == 401) {
+            AppHelper.showMessage(activity, "Login is invalid, please log in again");
+            Intent i = new Intent(activity, LoginActivity.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(i);
+            AppHelper.removePreference(activity, "sessionId");
+        } else {
+            AppHelper.showMessage(activity, response.body().getMsg());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ApiResponse<LoanOrderDetail>> call, Throwable throwable) {
+        AppHelper.dismissLoading();
+        AppHelper.showMessage(activity, throwable.getMessage());
+    }
+}

@@ -1,0 +1,40 @@
+package app.util;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.Map;
+
+/**
+ * Small helpers of the application screens: object keys, error logs, form values and pickers.
+ */
+public class AppUtil {
+
+    /** A builder for an object key that starts with the given prefix. */
+    public static StringBuilder newPathBuilder(String prefix) {
+        return new StringBuilder(prefix);
+    }
+
+    public static void logError(String message, String detail) {
+        Log.e("AppUtil", message + detail);
+    }
+
+    /** Puts the trimmed text of the field under key. */
+    public static void putText(EditText edit, Map<String, String> params, String key) {
+        params.put(key, edit.getText().toString().trim());
+    }
+
+    /** A single-choice list that writes the chosen option into target. */
+    public static void showOptionsDialog(Activity activity, final String[] options, int titleId, TextView target) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(titleId)
+                .setItems(options, (d, which) -> target.setText(options[which]))
+                .create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+    }
+}
