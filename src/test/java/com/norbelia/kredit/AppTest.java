@@ -13,7 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import app.api.ApiService;
+import app.api.RetrofitClient;
+import app.util.AppHelper;
+import com.norbelia.kredit.entity.User;
 
 import standin.LenderStandIn;
 import standin.ObjectStoreStandIn;
@@ -27,6 +35,11 @@ public abstract class AppTest {
         LenderStandIn.start(18080);
         ObjectStoreStandIn.start(18081);
         LenderStandIn.reset();
+        ObjectStoreStandIn.reset();
+        // each test has a new Application: the Retrofit holder must read this one's preferences
+        Field instance = RetrofitClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 
@@ -44,6 +57,25 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static ApiService api() {
+        return RetrofitClient.getInstance(RuntimeEnvironment.getApplication()).retrofit.create(ApiService.class);
+    }
+
+    /** Signs a phone in at the stand-in as VerifyActivity does and stores the session as the app does. */
+    public static User signIn(String phone) throws Exception {
+        api().sendSms(phone).execute();
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("smsCode", LenderStandIn.otp(phone));
+        params.put("inviteCode", "");
+        User user = api().login(params).execute().body().getData();
+        AppHelper.setPref(RuntimeEnvironment.getApplication(), "uid", user.getUid());
+        AppHelper.setPref(RuntimeEnvironment.getApplication(), "sessionId", user.getSessionId());
+        AppHelper.setPref(RuntimeEnvironment.getApplication(), "phone", phone);
+        AppHelper.setPref(RuntimeEnvironment.getApplication(), "isFirst", "1");
+        return user;
     }
 
     /** The activity that the given one started last, or null. */
