@@ -38,6 +38,7 @@ public class RepaymentInfoCallback implements Callback<ApiResponse<LoanRepay>> {
         // message.
         if (response.body().getCode() == 0) {
             activity.repay = response.body().getData();
+            activity.repayId = activity.repay.getRepayId();
             activity.loanId.setText(String.format("Loan ID: %s", activity.repay.getRepayId()));
             // getRepaymentTime is read as epoch milliseconds and formatted in the device's default
             // time zone.

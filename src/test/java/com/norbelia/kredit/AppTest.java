@@ -22,6 +22,7 @@ import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.util.AppHelper;
 import com.norbelia.kredit.entity.User;
+import com.permissionx.guolindev.request.PermissionBuilder;
 
 import standin.LenderStandIn;
 import standin.ObjectStoreStandIn;
@@ -40,6 +41,13 @@ public abstract class AppTest {
         Field instance = RetrofitClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // static state another test may have left: a loading dialog, a PermissionX request in flight
+        Field dialog = AppHelper.class.getDeclaredField("loadingDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+        Field inRequestFlow = PermissionBuilder.class.getDeclaredField("inRequestFlow");
+        inRequestFlow.setAccessible(true);
+        inRequestFlow.set(null, false);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 

@@ -26,13 +26,16 @@ public class FirstRunTest extends AppTest {
 
         GuideActivity guide = launch(GuideActivity.class, next);
         Button button = guide.findViewById(R.id.button_start);
+        assertEquals(guide.getString(R.string.next_step), button.getText().toString());
         button.performClick();
         assertEquals(1, guide.viewPager.getCurrentItem());
+        assertEquals(guide.getString(R.string.next_step), button.getText().toString());
         button.performClick();
         assertEquals(2, guide.viewPager.getCurrentItem());
         assertEquals(guide.getString(R.string.button_start), button.getText().toString());
         button.performClick();
         next = started(guide);
+        assertTrue(guide.isFinishing());
         assertEquals(PermissionActivity.class.getName(), next.getComponent().getClassName());
 
         PermissionActivity permission = launch(PermissionActivity.class, next);

@@ -197,6 +197,9 @@ public class InvitationRewardActivity extends BaseActivity {
         // Refresh the amounts after a successful withdrawal
         dialog.setOnDismissListener(dialog1 -> {
             if (status == 0) {
+                pageIndex = 0;
+                records.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });

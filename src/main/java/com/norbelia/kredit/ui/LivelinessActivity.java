@@ -183,7 +183,7 @@ public class LivelinessActivity extends BaseActivity {
         // again, so the flow cannot continue without the camera.
         .request((all, granted, deniedForever) -> {
             if (!all) {
-                requestCameraPermission();
+                gotButton.post(this::requestCameraPermission);
                 return;
             }
             AppHelper.showLoading(LivelinessActivity.this);

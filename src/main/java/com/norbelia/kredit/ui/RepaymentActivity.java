@@ -41,7 +41,7 @@ public class RepaymentActivity extends BaseActivity {
 
     /**
      * repayId comes from the intent extra "repayId" and is restored from saved state; it may be
-     * null or empty when the screen is opened without it.
+     * null or empty when the screen is opened without it, until the bill has loaded.
      */
     public ApiService repayApi;
     public String repayId;
@@ -162,6 +162,7 @@ public class RepaymentActivity extends BaseActivity {
         webMethod = findViewById(R.id.method_web);
 
         ConstraintLayout manualMethod = findViewById(R.id.repayment_method);
+        manualMethod.setOnClickListener(v -> startActivity(new Intent(this, VirtualAccountActivity.class)));
         razorpayLine = findViewById(R.id.line_razorpay);
         paytmLine = findViewById(R.id.line_paytm);
         cashfreeLine = findViewById(R.id.line_cashfree);
