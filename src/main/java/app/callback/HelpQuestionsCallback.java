@@ -1,11 +1,9 @@
 package app.callback;
 
-import android.content.Intent;
 
 import com.norbelia.kredit.api.ApiResponse;
 import com.norbelia.kredit.entity.QuestionList;
 import com.norbelia.kredit.ui.HelpActivity;
-import com.norbelia.kredit.ui.LoginActivity;
 
 import app.util.AppHelper;
 
@@ -33,11 +31,7 @@ public class HelpQuestionsCallback implements Callback<ApiResponse<QuestionList>
             activity.emailView.setText(data.getEmail());
             activity.phoneView.setText(data.getPhone());
         } else if (response.body().getCode() == 401) {
-            AppHelper.showMessage(activity, "Login is invalid, please log in again");
-            Intent i = new Intent(activity, LoginActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            activity.startActivity(i);
-            AppHelper.removePreference(activity, "sessionId");
+            AppHelper.backToLogin(activity);
         } else {
             AppHelper.showMessage(activity, response.body().getMsg());
         }

@@ -6,7 +6,6 @@ import com.norbelia.kredit.api.ApiResponse;
 import com.norbelia.kredit.entity.RcOrderId;
 import com.norbelia.kredit.ui.BasicInfoActivity;
 import com.norbelia.kredit.ui.LoanFragment;
-import com.norbelia.kredit.ui.LoginActivity;
 
 import app.util.AppHelper;
 
@@ -32,11 +31,7 @@ public class LoanRcOrderCallback implements Callback<ApiResponse<RcOrderId>> {
             intent.putExtra("rcOrderId", response.body().getData().getRcOrderId());
             fragment.startActivity(intent);
         } else if (response.body().getCode() == 401) {
-            AppHelper.showMessage(fragment.getContext(), "Login is invalid, please log in again");
-            Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            fragment.startActivity(intent);
-            AppHelper.removePreference(fragment.getContext(), "sessionId");
+            AppHelper.backToLogin(fragment.getContext());
         } else {
             AppHelper.showMessage(fragment.getContext(), response.body().getMsg());
         }

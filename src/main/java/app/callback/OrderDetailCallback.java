@@ -1,10 +1,8 @@
 package app.callback;
 
-import android.content.Intent;
 
 import com.norbelia.kredit.api.ApiResponse;
 import com.norbelia.kredit.entity.LoanOrderDetail;
-import com.norbelia.kredit.ui.LoginActivity;
 import com.norbelia.kredit.ui.OrderDetailActivity;
 
 import app.util.AppHelper;
@@ -29,11 +27,7 @@ public class OrderDetailCallback implements Callback<ApiResponse<LoanOrderDetail
         if (response.body().getCode() == 0) {
             OrderDetailActivity.onDetailLoaded(activity, response.body().getData());
         } else if (response.body().getCode() == 401) {
-            AppHelper.showMessage(activity, "Login is invalid, please log in again");
-            Intent i = new Intent(activity, LoginActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            activity.startActivity(i);
-            AppHelper.removePreference(activity, "sessionId");
+            AppHelper.backToLogin(activity);
         } else {
             AppHelper.showMessage(activity, response.body().getMsg());
         }

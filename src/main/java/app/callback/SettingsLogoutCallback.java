@@ -33,11 +33,7 @@ public class SettingsLogoutCallback implements Callback<ApiResponse> {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(i);
         } else if (response.body().getCode() == 401) {
-            AppHelper.showMessage(activity, "Login is invalid, please log in again");
-            Intent i = new Intent(activity, LoginActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            activity.startActivity(i);
-            AppHelper.removePreference(activity, "sessionId");
+            AppHelper.backToLogin(activity);
         } else {
             AppHelper.showMessage(activity, response.body().getMsg());
         }

@@ -29,6 +29,7 @@ import com.norbelia.kredit.ui.DocumentActivity;
 import com.norbelia.kredit.ui.EligibilityActivity;
 import com.norbelia.kredit.ui.EpfoActivity;
 import com.norbelia.kredit.ui.LivelinessActivity;
+import com.norbelia.kredit.ui.LoginActivity;
 import com.norbelia.kredit.ui.WorkInfoActivity;
 
 import java.net.URLEncoder;
@@ -80,6 +81,15 @@ public class AppHelper {
 
     public static void showMessage(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /** An ended session (code 401): says so, forgets it and opens LoginActivity in a new task. */
+    public static void backToLogin(Context context) {
+        showMessage(context, "Login is invalid, please log in again");
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+        removePreference(context, "sessionId");
     }
 
     public static SharedPreferences.Editor prefEditor(Context context) {
