@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -132,8 +133,10 @@ public final class LenderStandIn {
     private LenderStandIn() {
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Serves until the process is stopped. */
+    public static void main(String[] args) throws IOException, InterruptedException {
         start(DEFAULT_PORT);
+        Thread.currentThread().join();
     }
 
     /** Starts the server on 127.0.0.1:port; a second call in the same JVM does nothing. */
@@ -141,16 +144,21 @@ public final class LenderStandIn {
         if (server != null) {
             return;
         }
+        server = serve(port, "lender-stand-in", LenderStandIn::handle);
+        LenderStandIn.port = port;
+    }
+
+    /** An HTTP server on 127.0.0.1:port whose daemon threads pass every request to the handler. */
+    static HttpServer serve(int port, String threadName, HttpHandler handler) throws IOException {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.createContext("/", LenderStandIn::handle);
+        s.createContext("/", handler);
         s.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "lender-stand-in");
+            Thread t = new Thread(r, threadName);
             t.setDaemon(true);
             return t;
         }));
         s.start();
-        LenderStandIn.port = port;
-        server = s;
+        return s;
     }
 
     /** Forgets every user, session, order, payment and record. */

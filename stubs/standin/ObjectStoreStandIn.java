@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +29,6 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 public final class ObjectStoreStandIn {
     public static final int DEFAULT_PORT = 18081;
@@ -57,8 +55,10 @@ public final class ObjectStoreStandIn {
     private ObjectStoreStandIn() {
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Serves until the process is stopped. */
+    public static void main(String[] args) throws IOException, InterruptedException {
         start(DEFAULT_PORT);
+        Thread.currentThread().join();
     }
 
     /** Starts the store on 127.0.0.1:port; a second call in the same JVM does nothing. */
@@ -66,16 +66,8 @@ public final class ObjectStoreStandIn {
         if (server != null) {
             return;
         }
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.createContext("/", ObjectStoreStandIn::handle);
-        s.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "object-store-stand-in");
-            t.setDaemon(true);
-            return t;
-        }));
-        s.start();
+        server = LenderStandIn.serve(port, "object-store-stand-in", ObjectStoreStandIn::handle);
         ObjectStoreStandIn.port = port;
-        server = s;
     }
 
     /** Forgets every stored object and issued credential. */
