@@ -1,11 +1,14 @@
 package app.util;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.norbelia.kredit.uat.R;
 
 import java.util.Map;
 
@@ -29,6 +32,17 @@ public class AppUtil {
     }
 
     /** A single-choice list that writes the chosen option into target. */
+    /** Says which required field is empty, naming it by its hint; true when all are filled. */
+    public static boolean checkRequired(Activity activity, TextView... fields) {
+        for (TextView field : fields) {
+            if (TextUtils.isEmpty(field.getText().toString().trim())) {
+                AppHelper.showMessage(activity, activity.getString(R.string.apply_field_required, field.getHint()));
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static void showOptionsDialog(Activity activity, final String[] options, int titleId, TextView target) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(titleId)

@@ -3,7 +3,6 @@ package com.norbelia.kredit.ui;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,13 +69,9 @@ public class BasicInfoActivity extends BaseActivity {
 
         Button next = findViewById(R.id.next_step);
         next.setOnClickListener(v -> {
-            TextView[] required = {firstNameEdit, lastNameEdit, genderValue, birthdayValue, emailEdit, maritalValue,
-                    educationValue, pinCodeEdit, stateEdit, cityEdit};
-            for (TextView field : required) {
-                if (TextUtils.isEmpty(field.getText().toString().trim())) {
-                    AppHelper.showMessage(this, getString(R.string.apply_field_required, field.getHint()));
-                    return;
-                }
+            if (!AppUtil.checkRequired(this, firstNameEdit, lastNameEdit, genderValue, birthdayValue, emailEdit,
+                    maritalValue, educationValue, pinCodeEdit, stateEdit, cityEdit)) {
+                return;
             }
             Object userId = AppHelper.getPreference(this, "uid", Integer.valueOf(0));
             AppHelper.logEvent(this, "basic_info", String.valueOf(userId));

@@ -2,7 +2,6 @@ package com.norbelia.kredit.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,13 +58,9 @@ public class ContactActivity extends BaseActivity {
 
         Button next = findViewById(R.id.next_step);
         next.setOnClickListener(v -> {
-            TextView[] required = {urgentNameEdit, urgentMobileEdit, urgentRelationValue, otherNameEdit, otherMobileEdit,
-                    otherRelationValue};
-            for (TextView field : required) {
-                if (TextUtils.isEmpty(field.getText().toString().trim())) {
-                    AppHelper.showMessage(this, getString(R.string.apply_field_required, field.getHint()));
-                    return;
-                }
+            if (!AppUtil.checkRequired(this, urgentNameEdit, urgentMobileEdit, urgentRelationValue, otherNameEdit,
+                    otherMobileEdit, otherRelationValue)) {
+                return;
             }
             Object userId = AppHelper.getPreference(this, "uid", Integer.valueOf(0));
             AppHelper.logEvent(this, "contact_info", String.valueOf(userId));
