@@ -2,8 +2,10 @@ package com.norbelia.kredit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.norbelia.kredit.uat.R;
@@ -27,6 +29,11 @@ public class FirstRunTest extends AppTest {
         GuideActivity guide = launch(GuideActivity.class, next);
         Button button = guide.findViewById(R.id.button_start);
         assertEquals(guide.getString(R.string.next_step), button.getText().toString());
+        button.performClick();
+        assertEquals(1, guide.viewPager.getCurrentItem());
+        drag(guide.viewPager, guide.viewPager.getWidth() * 0.6f, 0); // swipe back by finger
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, guide.viewPager.getCurrentItem());
         button.performClick();
         assertEquals(1, guide.viewPager.getCurrentItem());
         assertEquals(guide.getString(R.string.next_step), button.getText().toString());

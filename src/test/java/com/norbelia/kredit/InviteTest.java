@@ -22,6 +22,7 @@ import com.norbelia.kredit.uat.R;
 import com.norbelia.kredit.widget.DefaultItemDecoration;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,11 @@ public class InviteTest extends LoanFlow {
     /** Scrolls the list to its end as a user would, idling until it comes to rest. */
     static void scrollToEnd(RecyclerView rv) {
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        settle(rv);
+    }
+
+    /** Idles until the list comes to rest. */
+    static void settle(RecyclerView rv) {
         do {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         } while (rv.getScrollState() != RecyclerView.SCROLL_STATE_IDLE);
@@ -132,6 +138,7 @@ public class InviteTest extends LoanFlow {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // the first page fits: the swipe pulls past the end
     public void recordsPageOnScrollingToTheEndUntilTheLastPage() throws Exception {
         join(inviter("9810000002"), 9700000001L, 12);
         InvitationRecordActivity a = launch(InvitationRecordActivity.class, new Intent());
@@ -143,7 +150,8 @@ public class InviteTest extends LoanFlow {
         assertEquals("97******12", text(row.phoneNumber));
         assertEquals(a.records.get(0).getCreateTime(), text(row.approvalTime));
         synchronized (RepaymentTest.standIn("LOCK")) {
-            scrollToEnd(a.recordList);
+            drag(a.recordList, 0, -a.recordList.getHeight() / 2f); // swipe up by finger
+            settle(a.recordList);
             assertEquals(1, a.pageIndex);
             assertEquals(View.VISIBLE, a.footerView.getVisibility());
         }
