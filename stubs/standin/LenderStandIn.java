@@ -11,7 +11,8 @@
  * LenderRiskOrders holds the credit application and bank card, LenderLoans the loans and repayment.
  *
  * Tests drive what no app screen can: otp(key) reads a code that was "sent", markPaid(repayId)
- * records that money arrived, and the record accessors show what the app sent.
+ * records that money arrived, down(path, true) makes a call fail with HTTP 503, and the record
+ * accessors show what the app sent.
  */
 package standin;
 
@@ -36,10 +37,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -95,6 +98,8 @@ public final class LenderStandIn {
     static final List<JsonObject> PAYTM_RESULTS = new ArrayList<>();
     static final List<JsonObject> UPLOADS = new ArrayList<>();
     static final List<String> NOTICES = new ArrayList<>();
+    /** API paths that answer HTTP 503 with no body, as a server that is down does. */
+    static final Set<String> DOWN = new HashSet<>();
 
     static final class User {
         int uid;
@@ -175,6 +180,7 @@ public final class LenderStandIn {
             PAYTM_RESULTS.clear();
             UPLOADS.clear();
             NOTICES.clear();
+            DOWN.clear();
         }
     }
 
@@ -205,6 +211,17 @@ public final class LenderStandIn {
             loan.state = 380;
             loan.opFlow.put("380", String.valueOf(now));
             award(USERS_BY_ID.get(loan.uid), 3);
+        }
+    }
+
+    /** Makes the API path (for example "home") answer HTTP 503 until it is set up again or reset. */
+    public static void down(String path, boolean down) {
+        synchronized (LOCK) {
+            if (down) {
+                DOWN.add(path);
+            } else {
+                DOWN.remove(path);
+            }
         }
     }
 
@@ -255,6 +272,11 @@ public final class LenderStandIn {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String html;
             synchronized (LOCK) {
+                if (DOWN.contains(path)) {
+                    ex.sendResponseHeaders(503, -1);
+                    ex.close();
+                    return;
+                }
                 html = page(path, query);
             }
             if (html != null) {

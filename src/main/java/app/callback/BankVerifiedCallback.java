@@ -12,6 +12,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -30,6 +31,10 @@ public class BankVerifiedCallback implements Callback<ApiResponse<BanVerifiedRes
 
     @Override
     public void onResponse(Call<ApiResponse<BanVerifiedResponse>> call, Response<ApiResponse<BanVerifiedResponse>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
             // uid falls back to 0 when none is stored. It is logged as a string.

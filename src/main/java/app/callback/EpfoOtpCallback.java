@@ -8,6 +8,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -22,6 +23,10 @@ public class EpfoOtpCallback implements Callback<ApiResponse> {
 
     @Override
     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
             AppHelper.showMessage(activity, R.string.apply_otp_sent);

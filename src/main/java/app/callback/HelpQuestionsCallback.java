@@ -9,6 +9,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -23,6 +24,10 @@ public class HelpQuestionsCallback implements Callback<ApiResponse<QuestionList>
 
     @Override
     public void onResponse(Call<ApiResponse<QuestionList>> call, Response<ApiResponse<QuestionList>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
             QuestionList data = response.body().getData();

@@ -11,6 +11,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -25,6 +26,10 @@ public class IntegralListCallback implements Callback<ApiResponse<InviteResponse
 
     @Override
     public void onResponse(Call<ApiResponse<InviteResponse<IntegralDetail>>> call, Response<ApiResponse<InviteResponse<IntegralDetail>>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
             activity.footerView.setVisibility(View.GONE);
@@ -35,6 +40,11 @@ public class IntegralListCallback implements Callback<ApiResponse<InviteResponse
                 activity.adapter.notifyDataSetChanged();
             }
         } else {
+            if (activity.footerView.getVisibility() == View.VISIBLE) {
+                // the failed page is asked for again on the next scroll
+                activity.footerView.setVisibility(View.GONE);
+                activity.pageIndex--;
+            }
             AppHelper.showMessage(activity, response.body().getMsg());
         }
     }
@@ -42,6 +52,11 @@ public class IntegralListCallback implements Callback<ApiResponse<InviteResponse
     @Override
     public void onFailure(Call<ApiResponse<InviteResponse<IntegralDetail>>> call, Throwable throwable) {
         AppHelper.dismissLoading();
+        if (activity.footerView.getVisibility() == View.VISIBLE) {
+            // the failed page is asked for again on the next scroll
+            activity.footerView.setVisibility(View.GONE);
+            activity.pageIndex--;
+        }
         AppHelper.showMessage(activity, throwable.getMessage());
     }
 }

@@ -8,6 +8,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -22,6 +23,10 @@ public class LivenessTimesCallback implements Callback<ApiResponse<OCRTimes>> {
 
     @Override
     public void onResponse(Call<ApiResponse<OCRTimes>> call, Response<ApiResponse<OCRTimes>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0 && response.body().getData().getRemainCount() > 0) {
             LivelinessActivity.launchLivenessPage(activity, response.body().getData());

@@ -12,6 +12,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -27,6 +28,10 @@ public class LoanOrderCallback implements Callback<ApiResponse<LoanOrderId>> {
 
     @Override
     public void onResponse(Call<ApiResponse<LoanOrderId>> call, Response<ApiResponse<LoanOrderId>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         Intent it = new Intent(activity, ResultActivity.class);
         if (response.body().getCode() == 0) {

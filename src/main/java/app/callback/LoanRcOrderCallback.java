@@ -11,6 +11,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -25,6 +26,10 @@ public class LoanRcOrderCallback implements Callback<ApiResponse<RcOrderId>> {
 
     @Override
     public void onResponse(Call<ApiResponse<RcOrderId>> call, Response<ApiResponse<RcOrderId>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
             Intent intent = new Intent(fragment.getActivity(), BasicInfoActivity.class);

@@ -9,6 +9,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -23,6 +24,10 @@ public class OrderDetailCallback implements Callback<ApiResponse<LoanOrderDetail
 
     @Override
     public void onResponse(Call<ApiResponse<LoanOrderDetail>> call, Response<ApiResponse<LoanOrderDetail>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
             OrderDetailActivity.onDetailLoaded(activity, response.body().getData());

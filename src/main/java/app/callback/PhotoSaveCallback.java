@@ -155,8 +155,8 @@ public class PhotoSaveCallback implements ImageCapture.OnImageSavedCallback {
             FileOutputStream out = new FileOutputStream(destFile);
             if (preProcessed.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
                 out.flush();
-                out.close();
             }
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -33,6 +34,10 @@ public class RepaymentInfoCallback implements Callback<ApiResponse<LoanRepay>> {
 
     @Override
     public void onResponse(Call<ApiResponse<LoanRepay>> call, Response<ApiResponse<LoanRepay>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         // Code 0 shows the data, 401 forces a new login, and any other code only shows the server
         // message.

@@ -11,6 +11,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -26,6 +27,10 @@ public class RepaymentResultCallback implements Callback<ApiResponse<RepayResult
 
     @Override
     public void onResponse(Call<ApiResponse<RepayResult>> call, Response<ApiResponse<RepayResult>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
             AppHelper.showMessage(activity, "Repay Success!");

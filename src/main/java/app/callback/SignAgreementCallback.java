@@ -8,6 +8,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -22,6 +23,10 @@ public class SignAgreementCallback implements Callback<ApiResponse<SignView>> {
 
     @Override
     public void onResponse(Call<ApiResponse<SignView>> call, Response<ApiResponse<SignView>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
             SignView data = response.body().getData();

@@ -11,6 +11,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -27,6 +28,10 @@ public class SmsSendCallback implements Callback<ApiResponse<SmsResponse>> {
 
     @Override
     public void onResponse(Call<ApiResponse<SmsResponse>> call, Response<ApiResponse<SmsResponse>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
             Intent it = new Intent(activity, VerifyActivity.class);

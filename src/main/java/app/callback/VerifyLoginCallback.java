@@ -8,6 +8,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -25,6 +26,10 @@ public class VerifyLoginCallback implements Callback<ApiResponse<User>> {
 
     @Override
     public void onResponse(Call<ApiResponse<User>> call, Response<ApiResponse<User>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
             User user = response.body().getData();

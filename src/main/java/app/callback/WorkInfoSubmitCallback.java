@@ -11,6 +11,7 @@ import app.util.AppHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -28,6 +29,10 @@ public class WorkInfoSubmitCallback implements Callback<ApiResponse<SubmitRespon
 
     @Override
     public void onResponse(Call<ApiResponse<SubmitResponse>> call, Response<ApiResponse<SubmitResponse>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         AppHelper.dismissLoading();
         if (response.body().getCode() == 0) {
             SubmitResponse data = response.body().getData();

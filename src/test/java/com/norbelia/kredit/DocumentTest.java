@@ -70,6 +70,9 @@ public class DocumentTest extends AppTest {
         toast("Please take a photo of address proof.");
 
         photo(doc, doc.fontLayout, doc.frontImage, 0);
+        ShadowToast.reset();
+        doc.nextButton.performClick();
+        toast("Please take a photo of address proof.");
         photo(doc, doc.backLayout, doc.backImage, 1);
         doc.nextButton.performClick();
         Intent live = next(doc);

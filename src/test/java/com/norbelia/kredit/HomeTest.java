@@ -5,10 +5,12 @@ import static com.norbelia.kredit.CreditApplicationTest.assertOpens;
 import static com.norbelia.kredit.CreditApplicationTest.loaded;
 import static com.norbelia.kredit.CreditApplicationTest.next;
 import static com.norbelia.kredit.CreditApplicationTest.reject;
+import static com.norbelia.kredit.LoanFlow.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,9 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.util.AppHelper;
+
+import standin.LenderStandIn;
 
 public class HomeTest extends AppTest {
 
@@ -196,6 +201,29 @@ public class HomeTest extends AppTest {
         assertFalse(flow.isShowing());
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("orders").isHidden());
         assertTrue(home.isHidden());
+        // the second product box shows it too
+        home.homeResponse.getUserLoanInfo().unlockIDs = List.of(1, 2, 3);
+        home.product2Box.performClick();
+        assertNull(started(main));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(flow, again);
+        again.dismiss();
         loaded();
+    }
+
+    @Test
+    public void aServerErrorIsShownAndWithoutCardInfoALoanTapOpensTheBankScreen() throws Exception {
+        signIn("9876500056");
+        apply(6);
+        LenderStandIn.down("home", true);
+        main = launch(MainActivity.class, null);
+        home = (LoanFragment) main.getSupportFragmentManager().findFragmentByTag("loan");
+        awaitHttpError();
+        LenderStandIn.down("home", false);
+        LenderStandIn.down("bank/verified", true);
+        reload();
+        settle();
+        home.getNowText.performClick();
+        assertOpens(BankActivity.class, null, next(main));
     }
 }

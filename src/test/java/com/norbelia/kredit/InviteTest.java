@@ -140,26 +140,38 @@ public class InviteTest extends LoanFlow {
     @Test
     @Config(qualifiers = "w360dp-h640dp") // the first page fits: the swipe pulls past the end
     public void recordsPageOnScrollingToTheEndUntilTheLastPage() throws Exception {
-        join(inviter("9810000002"), 9700000001L, 12);
+        join(inviter("9810000002"), 9700000001L, 22);
         InvitationRecordActivity a = launch(InvitationRecordActivity.class, new Intent());
         await(() -> a.records.size() == 10);
         assertEquals(View.GONE, a.footerView.getVisibility());
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         InvitationRecordAdapter.RecordViewHolder row =
                 (InvitationRecordAdapter.RecordViewHolder) a.recordList.findViewHolderForAdapterPosition(0);
-        assertEquals("97******12", text(row.phoneNumber));
+        assertEquals("97******22", text(row.phoneNumber));
         assertEquals(a.records.get(0).getCreateTime(), text(row.approvalTime));
+        LenderStandIn.down("invite/records", true);
+        drag(a.recordList, 0, -a.recordList.getHeight() / 2f); // swipe up by finger
+        settle(a.recordList);
+        awaitHttpError();
+        assertEquals(0 + "," + View.GONE, a.pageIndex + "," + a.footerView.getVisibility());
+        LenderStandIn.down("invite/records", false);
         synchronized (RepaymentTest.standIn("LOCK")) {
-            drag(a.recordList, 0, -a.recordList.getHeight() / 2f); // swipe up by finger
+            drag(a.recordList, 0, -a.recordList.getHeight() / 2f);
             settle(a.recordList);
             assertEquals(1, a.pageIndex);
             assertEquals(View.VISIBLE, a.footerView.getVisibility());
+            // again while that page is loading
+            drag(a.recordList, 0, -a.recordList.getHeight() / 2f);
+            settle(a.recordList);
+            assertEquals(1, a.pageIndex);
         }
-        await(() -> a.records.size() == 12);
+        await(() -> a.records.size() == 20);
         assertEquals(View.GONE, a.footerView.getVisibility());
-        assertEquals("97******01", a.records.get(11).getPhoneNum());
+        assertEquals("97******11", a.records.get(11).getPhoneNum());
         scrollToEnd(a.recordList);
-        assertEquals(1, a.pageIndex);
+        await(() -> a.records.size() == 22);
+        scrollToEnd(a.recordList);
+        assertEquals(2, a.pageIndex);
     }
 
     @Test
@@ -184,7 +196,13 @@ public class InviteTest extends LoanFlow {
         await(() -> c.minWithdraw == 100 && c.records.size() == 10);
         assertEquals("110 0 110", text(c.sumIntegralView) + " " + text(c.usedIntegralView) + " " + text(c.availableIntegralView));
         assertTrue(c.recordList.getItemDecorationAt(0) instanceof DefaultItemDecoration);
+        LenderStandIn.down("invite/integrals", true);
         scrollToEnd(c.recordList);
+        awaitHttpError();
+        assertEquals(0 + "," + View.GONE, c.pageIndex + "," + c.footerView.getVisibility());
+        LenderStandIn.down("invite/integrals", false);
+        drag(c.recordList, 0, -c.recordList.getHeight() / 2f);
+        settle(c.recordList);
         await(() -> c.records.size() == 11);
         scrollToEnd(c.recordList);
         InvitationRewardAdapter.RewardViewHolder row =

@@ -34,6 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.LenderStandIn;
+
 public class LivenessTest extends AppTest {
 
     /** Answers the camera request as the system's permission screen does. */
@@ -94,6 +96,11 @@ public class LivenessTest extends AppTest {
         signIn("9876500072");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         LivelinessActivity live = launch(LivelinessActivity.class, new Intent());
+        LenderStandIn.down("risk/liveness", true);
+        live.gotButton.performClick();
+        faceCheck(live);
+        awaitHttpError();
+        LenderStandIn.down("risk/liveness", false);
         live.gotButton.performClick();
         faceCheck(live);
         toast("Liveliness Successfully");

@@ -59,8 +59,12 @@ public class LoanOrderTest extends LoanFlow {
         bank.ifscEdit.setText("SBIN0001234");
         submit.performClick();
         await(() -> "The account number must have 9 to 18 digits".equals(toast()));
+        LenderStandIn.down("bank/verify", true);
+        submit.performClick();
+        awaitHttpError();
         assertFalse(bank.isFinishing());
         assertNull(started(bank));
+        LenderStandIn.down("bank/verify", false);
 
         bound();
         BankInfoActivity info = launch(BankInfoActivity.class, new Intent());
@@ -120,6 +124,10 @@ public class LoanOrderTest extends LoanFlow {
         LoanOrderActivity o = order("P9000D7", 1);
         assertTrue(o.isFinishing());
         assertEquals("This loan is not available for your credit limit", toast());
+        LenderStandIn.down("loan/productDetail", true);
+        launch(LoanOrderActivity.class, new Intent().putExtra("productId", "P5000D7"));
+        awaitHttpError();
+        LenderStandIn.down("loan/productDetail", false);
         o.confirmButton.performClick();
         settle();
         assertNull(started(o));

@@ -78,6 +78,11 @@ public class OrdersTest extends LoanFlow {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.refreshLayout)).onRefresh();
         await(() -> tab.loans.size() == 1 && !tab.refreshLayout.isRefreshing());
         assertEquals(main.getString(R.string.status_sign), row(tab.loansRecycler, 0).statusText.getText().toString());
+        LenderStandIn.down("loan/orderList", true);
+        tab.refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.refreshLayout)).onRefresh();
+        awaitHttpError();
+        assertFalse(tab.refreshLayout.isRefreshing());
     }
 
     static final String DAY = new SimpleDateFormat("dd MMM, yy", Locale.US).format(new Date()) + ",";
@@ -135,6 +140,9 @@ public class OrdersTest extends LoanFlow {
         controller.newIntent(intent);
         await(() -> d.repaymentCheck.isChecked());
         assertEquals("xxxxx," + DAY + DAY + DAY + DAY + DAY + "Repaid,Repay," + View.GONE, track(d));
+        String later = loan();
+        controller.newIntent(new Intent().putExtra("loanOrderId", later));
+        await(() -> d.loanIdValue.getText().toString().endsWith(later));
 
         AppHelper.setPref(d, "sessionId", "ended");
         OrderDetailActivity out = launch(OrderDetailActivity.class, intent);

@@ -185,6 +185,24 @@ public class RepaymentTest extends LoanFlow {
     }
 
     @Test
+    public void aServerErrorLeavesTheBillOpen() throws Exception {
+        String repayId = borrow();
+        LenderStandIn.down("repay/info", true);
+        launch(RepaymentActivity.class, new Intent().putExtra("repayId", repayId));
+        awaitHttpError();
+        LenderStandIn.down("repay/info", false);
+        RepaymentActivity a = bill(repayId);
+        LenderStandIn.down("repay/payOrder", true);
+        a.razorpayMethod.performClick();
+        settle();
+        assertTrue(LenderStandIn.jsapiReports().isEmpty());
+        LenderStandIn.down("repay/paytmResult", true);
+        a.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("response", "{}"));
+        awaitHttpError();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void webMethodsOpenThePayPageWhichHandsOtherSchemesToApps() throws Exception {
         String repayId = borrow();
         RepaymentActivity a = bill(repayId);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,12 +81,17 @@ public class SignTest extends LoanFlow {
         s.sendOtpText.performClick();
         await(() -> !s.sendOtpText.isEnabled());
         assertNotEquals(otp, LenderStandIn.otp(id));
+        LenderStandIn.down("loan/sign", true);
+        SignActivity.signLoanFor(s, id);
+        awaitHttpError();
+        assertNull(started(s));
 
         assertEquals(s.getString(R.string.title_sanction_letter), link(s, R.id.sanction).getStringExtra("title"));
         Intent agreement = link(s, R.id.sign_agreement_tips);
         assertEquals(s.getString(R.string.loan_agreement) + id, agreement.getStringExtra("title") + agreement.getStringExtra("loanOrderId"));
         WebViewActivity web = launch(WebViewActivity.class, agreement);
         assertEquals(agreement.getStringExtra("policy_url"), shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
         await(() -> web.agreementData.contains("\"loanId\":\"" + id + "\""));
         assertEquals("javascript:fillAgreement(" + web.agreementData + ")", shadowOf(web.webView).getLastEvaluatedJavascript());
     }
@@ -113,6 +119,11 @@ public class SignTest extends LoanFlow {
         assertNull(started(a));
         api().requestSign("esign", id).execute();
         api().verifyOtp(Map.of("code", LenderStandIn.otp(id))).execute();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.webView.getSettings().getMixedContentMode());
+        LenderStandIn.down("loan/sign", true);
+        a.signButton2.performClick();
+        awaitHttpError();
+        LenderStandIn.down("loan/sign", false);
         a.signButton2.performClick();
         assertEquals(id, awaitStarted(a, OrderDetailActivity.class).getStringExtra("loanOrderId"));
     }

@@ -72,6 +72,12 @@ public class VerifyTest extends AppTest {
         verify.otpEditText.setText(LenderStandIn.otp(PHONE));
         verify.findViewById(R.id.login).performClick();
         assertEquals(MainActivity.class.getName(), awaitStarted(verify).getComponent().getClassName());
+        // a failed upload goes on to main as well
+        LenderStandIn.down("user/uploadToken", true);
+        VerifyActivity again = open(1);
+        again.otpEditText.setText(LenderStandIn.otp(PHONE));
+        again.findViewById(R.id.login).performClick();
+        assertEquals(MainActivity.class.getName(), awaitStarted(again).getComponent().getClassName());
     }
 
     /** The screen as LoginActivity opens it once the stand-in has sent the SMS. */

@@ -48,7 +48,7 @@ public class LoansAdapter extends RecyclerView.Adapter<LoansAdapter.LoanViewHold
       holder.amountText.setText(loans.get(position).getApplyLoanAmount());
       // Formats the term with the default locale, for example a term of 14 shows "Days 14".
       holder.daysText.setText(String.format("Days %d", loans.get(position).getApplyLoanTerm()));
-      // Maps order-state codes to status strings; codes not listed leave statusText as it was.
+      // Maps order-state codes to status strings; codes not listed show no status.
       switch (loans.get(position).getOrderState()) {
         case 100:
         case 200:
@@ -76,6 +76,7 @@ public class LoansAdapter extends RecyclerView.Adapter<LoansAdapter.LoanViewHold
           holder.statusText.setText(R.string.status_repaid);
           break;
         default:
+          holder.statusText.setText("");
       }
       // clickListener must be set before a row is tapped; the position passed is the one captured
       // at bind time.

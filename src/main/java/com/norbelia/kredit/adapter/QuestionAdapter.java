@@ -53,6 +53,10 @@ public class QuestionAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(@NonNull QuestionViewHolder holder, int position) {
     holder.question.setText(questions.get(position).getQuestion());
     holder.questionDetail.setText(questions.get(position).getQuestionDetail());
+    // a recycled row starts collapsed
+    holder.questionDetail.setVisibility(View.GONE);
+    holder.divider.setVisibility(View.GONE);
+    holder.arrowIcon.setImageResource(R.drawable.ic_arrow_right_2);
     // tapping a row toggles its answer
     holder.itemView.setOnClickListener(
         v -> {

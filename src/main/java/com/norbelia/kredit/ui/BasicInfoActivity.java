@@ -25,6 +25,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -95,6 +96,10 @@ public class BasicInfoActivity extends BaseActivity {
         apiService.getPages("BASIC_INFO", rcOrderId).enqueue(new Callback<ApiResponse<PageResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<PageResponse>> call, Response<ApiResponse<PageResponse>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 AppHelper.dismissLoading();
                 if (response.body().getCode() == 0) {
                     PageResponse.ViewsBean views = response.body().getData().getViews();

@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -76,6 +77,10 @@ public class ContactActivity extends BaseActivity {
         apiService.getPages("CONTACT_INFO", rcOrderId).enqueue(new Callback<ApiResponse<PageResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<PageResponse>> call, Response<ApiResponse<PageResponse>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 AppHelper.dismissLoading();
                 if (response.body().getCode() == 0) {
                     PageResponse.ViewsBean views = response.body().getData().getViews();

@@ -45,6 +45,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -79,6 +80,7 @@ public class DocumentActivity extends BaseActivity {
     public Call<ApiResponse<OCRTimes>> ocrCall;
     public Call<ApiResponse> saveCall;
     public Call<ApiResponse<SubmitResponse>> submitCall;
+    public Call<ApiResponse<PageResponse>> pageCall;
 
     public OSS ossClient;
     public OSSAsyncTask uploadTask;
@@ -162,6 +164,9 @@ public class DocumentActivity extends BaseActivity {
         if (submitCall != null && !submitCall.isCanceled()) {
             submitCall.cancel();
         }
+        if (pageCall != null && !pageCall.isCanceled()) {
+            pageCall.cancel();
+        }
     }
 
     /**
@@ -190,7 +195,7 @@ public class DocumentActivity extends BaseActivity {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-        ossClient = new OSSClient(getApplicationContext(), getString(R.string.oss_endpoint), stsTokenCredentialProvider);
+        ossClient = new OSSClient(getApplicationContext(), getString(R.string.oss_endpoint), stsTokenCredentialProvider, conf);
 
         Intent intent = getIntent();
         rcOrderId = intent.getStringExtra("rcOrderId");
@@ -245,13 +250,14 @@ public class DocumentActivity extends BaseActivity {
 
         nextButton = findViewById(R.id.next_step);
         nextButton.setOnClickListener(v -> {
-            // Submission needs the PAN photo and at least one address proof, either the Aadhaar
-            // front or the driving license.
+            // Submission needs the PAN photo and the selected address proof: both Aadhaar sides, or
+            // the driving license.
             if (TextUtils.isEmpty(panCardPath)) {
                 AppHelper.showMessage(DocumentActivity.this, "Please take PAN Card front photo.");
                 return;
             }
-            if (TextUtils.isEmpty(aadhaarFrontPath) && TextUtils.isEmpty(drivingLicensePath)) {
+            if (selectedDocType == 0 ? TextUtils.isEmpty(aadhaarFrontPath) || TextUtils.isEmpty(aadhaarBackPath)
+                    : TextUtils.isEmpty(drivingLicensePath)) {
                 AppHelper.showMessage(DocumentActivity.this, "Please take a photo of address proof.");
                 return;
             }
@@ -320,11 +326,15 @@ public class DocumentActivity extends BaseActivity {
         });
         // Loads any photos already stored for this order. A nonzero closeOrder opens
         // EligibilityActivity and closes this screen. Failures leave the screen unchanged.
-        Call<ApiResponse<PageResponse>> call = kycApi.getPages("KYC_PIC", rcOrderId);
-        call.enqueue(new Callback<ApiResponse<PageResponse>>() {
+        pageCall = kycApi.getPages("KYC_PIC", rcOrderId);
+        pageCall.enqueue(new Callback<ApiResponse<PageResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<PageResponse>> call,
                           Response<ApiResponse<PageResponse>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 0) {
                     PageResponse resp = response.body().getData();
                     int closeOrder = resp.getCloseOrder();
@@ -397,6 +407,10 @@ public class DocumentActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ApiResponse<OCRTimes>> call,
                           Response<ApiResponse<OCRTimes>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 AppHelper.dismissLoading();
                 if (response.body().getCode() == 0) {
                     OCRTimes ocrTimes = response.body().getData();

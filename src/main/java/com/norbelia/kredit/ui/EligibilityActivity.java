@@ -24,6 +24,7 @@ import app.api.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -157,6 +158,10 @@ public class EligibilityActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ApiResponse<PageResponse>> call,
                           Response<ApiResponse<PageResponse>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 AppHelper.dismissLoading();
                 if (response.body().getCode() == 0) {
                     PageResponse resp = response.body().getData();

@@ -75,6 +75,10 @@ public class InvitationRecordActivity extends BaseActivity {
             public void onError(String msg) {
                 if (pageIndex == 0) {
                     AppHelper.dismissLoading();
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    footerView.setVisibility(View.GONE);
+                    pageIndex--;
                 }
                 AppHelper.showMessage((Context) InvitationRecordActivity.this, (CharSequence) msg);
             }
@@ -107,8 +111,9 @@ public class InvitationRecordActivity extends BaseActivity {
                     if (pageIndex == totalPages - 1) {
                         return;
                     }
-                    // records.size() > 0 keeps an empty list from paging forward.
-                    if (records.size() > 0 && lastVisibleItem == layoutManager.getItemCount() - 1) {
+                    // records.size() > 0 keeps an empty list from paging forward, and the visible
+                    // footer means a page is still loading.
+                    if (records.size() > 0 && footerView.getVisibility() != View.VISIBLE && lastVisibleItem == layoutManager.getItemCount() - 1) {
                         footerView.setVisibility(View.VISIBLE);
                         pageIndex++;
                         loadRecords();

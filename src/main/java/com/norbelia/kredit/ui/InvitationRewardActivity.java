@@ -139,8 +139,9 @@ public class InvitationRewardActivity extends BaseActivity {
                         return;
                     }
                     // Compared against the adapter's count; once the adapter is set, the layout
-                    // manager reports the same count.
-                    if (records.size() > 0 && lastVisibleItem == adapter.getItemCount() - 1) {
+                    // manager reports the same count. The visible footer means a page is still
+                    // loading.
+                    if (records.size() > 0 && footerView.getVisibility() != View.VISIBLE && lastVisibleItem == adapter.getItemCount() - 1) {
                         footerView.setVisibility(View.VISIBLE);
                         pageIndex++;
                         apiService.getIntegralRecords(pageIndex).enqueue(new IntegralListCallback(InvitationRewardActivity.this));

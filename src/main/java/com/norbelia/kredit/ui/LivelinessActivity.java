@@ -39,6 +39,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -250,6 +251,10 @@ public class LivelinessActivity extends BaseActivity {
         apiService.submitLivenessInfo(map).enqueue(new Callback<ApiResponse<SubmitResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<SubmitResponse>> call, Response<ApiResponse<SubmitResponse>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 AppHelper.dismissLoading();
                 if (response.body().getCode() == 0) {
                     // closeOrder 0 continues to the next page the server names. Any other value

@@ -52,6 +52,7 @@ import java.util.TreeSet;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -147,7 +148,13 @@ public class LoanFragment extends Fragment {
             if (loanInfo.getUnlockIDs().size() <= 2) {
                 return;
             }
-            if (bankCardInfo.getIsBankCardVerified() == 1) {
+            // An open flow order shows the dialog, as in submitExtraLoan; bankCardInfo is not
+            // loaded then.
+            if (!TextUtils.isEmpty(loanInfo.getFlowLoanOrderId())) {
+                this.showFlowDialog();
+                return;
+            }
+            if (bankCardInfo != null && bankCardInfo.getIsBankCardVerified() == 1) {
                 Intent intent = new Intent(getActivity(), LoanOrderActivity.class);
                 intent.putExtra("isNewLoan", loanInfo.getIsNewLoan());
                 // The product id comes from the 7-day box: checked gives CL003, otherwise CL004.
@@ -315,7 +322,7 @@ public class LoanFragment extends Fragment {
                 }
             }
         }
-        if (this.bankCardInfo.getIsBankCardVerified() == 1) {
+        if (this.bankCardInfo != null && this.bankCardInfo.getIsBankCardVerified() == 1) {
             Intent intent = new Intent(getActivity(), LoanOrderActivity.class);
             intent.putExtra("isNewLoan", loanInfo.getIsNewLoan());
             intent.putExtra("productId", productId);
@@ -418,7 +425,7 @@ public class LoanFragment extends Fragment {
         } else {
             productId = this.extraProducts.get(1).getProductId();
         }
-        if (this.bankCardInfo.getIsBankCardVerified() == 1) {
+        if (this.bankCardInfo != null && this.bankCardInfo.getIsBankCardVerified() == 1) {
             Intent intent = new Intent(getActivity(), LoanOrderActivity.class);
             intent.putExtra("isNewLoan", loanInfo.getIsNewLoan());
             intent.putExtra("productId", productId);
@@ -616,13 +623,18 @@ public class LoanFragment extends Fragment {
 
     /**
      * Hides the loading indicator that loadHomeData left showing. bankCardInfo changes only on
-     * code 0; otherwise it keeps its previous value, which is null before the first success.
+     * code 0; otherwise it keeps its previous value, which is null before the first success. A
+     * null value sends a loan tap to the bank screen.
      */
     public final void loadBankCardInfo(LoanStepResponse loanInfo) {
         if (loanInfo != null) {
             apiService.getBankCardVerified().enqueue(new Callback<ApiResponse<BankCardVerifiedResponse>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<BankCardVerifiedResponse>> call, Response<ApiResponse<BankCardVerifiedResponse>> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     AppHelper.dismissLoading();
                     if (response.body().getCode() == 0) {
                         bankCardInfo = response.body().getData();
@@ -647,6 +659,10 @@ public class LoanFragment extends Fragment {
         homeCall.enqueue(new Callback<ApiResponse<HomeResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<HomeResponse>> call, Response<ApiResponse<HomeResponse>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 0) {
                     homeResponse = response.body().getData();
                     updateNotice(homeResponse.getNotice());

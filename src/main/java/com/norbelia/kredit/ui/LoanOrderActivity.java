@@ -29,6 +29,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -149,6 +150,10 @@ public class LoanOrderActivity extends BaseActivity {
         apiService.getProductDetail(isNewLoan, productId).enqueue(new Callback<ApiResponse<ProductDetail>>() {
             @Override
             public void onResponse(Call<ApiResponse<ProductDetail>> call, Response<ApiResponse<ProductDetail>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 AppHelper.dismissLoading();
                 if (response.body().getCode() == 0) {
                     productDetail = response.body().getData();

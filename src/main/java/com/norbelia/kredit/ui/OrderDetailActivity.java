@@ -81,6 +81,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         String loanOrderId = getIntent().getStringExtra("loanOrderId");
         AppHelper.showLoading(this);
         // Reloads the order detail each time the activity receives a new intent.

@@ -32,6 +32,7 @@ import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -331,6 +332,10 @@ public class RepaymentActivity extends BaseActivity {
         call.enqueue(new Callback<ApiResponse<PayOrderResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<PayOrderResponse>> call, Response<ApiResponse<PayOrderResponse>> resp) {
+                if (resp.body() == null) {
+                    onFailure(call, new HttpException(resp));
+                    return;
+                }
                 AppHelper.dismissLoading();
                 if (resp.body().getCode() == 0) {
                     PayOrderResponse payOrderResponse = resp.body().getData();

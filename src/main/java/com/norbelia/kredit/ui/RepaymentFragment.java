@@ -34,6 +34,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -148,6 +149,10 @@ public class RepaymentFragment extends Fragment {
         call.enqueue(new Callback<ApiResponse<LoanOrderList>>() {
             @Override
             public void onResponse(Call<ApiResponse<LoanOrderList>> call, Response<ApiResponse<LoanOrderList>> resp) {
+                if (resp.body() == null) {
+                    onFailure(call, new HttpException(resp));
+                    return;
+                }
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }

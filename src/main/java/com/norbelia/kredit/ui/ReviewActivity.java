@@ -45,7 +45,7 @@ public class ReviewActivity extends BaseActivity {
             Intent backIntent = new Intent();
             backIntent.putExtra("DOC_PATH", docPath);
             backIntent.putExtra("DOC_TYPE", type2);
-            setResult(Activity.RESULT_OK, intent);
+            setResult(Activity.RESULT_OK, backIntent);
             finish();
         });
 

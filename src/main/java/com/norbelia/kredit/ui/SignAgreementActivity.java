@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -127,7 +128,7 @@ public class SignAgreementActivity extends BaseActivity {
             signLoan(loanOrderId);
         });
         WebSettings settings = webView.getSettings();
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
@@ -161,6 +162,10 @@ public class SignAgreementActivity extends BaseActivity {
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         AppHelper.dismissLoading();
                         ApiResponse responseBody = response.body();
                         //请求成功

@@ -19,7 +19,7 @@ import com.norbelia.kredit.MainActivity;
 import app.util.AppHelper;
 import ext.app.main.util.AppListCollector;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
         finish();
     }
 
-    public final Executor executor = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public void checkInstallReferrer() {
         // Skipped once a referrer has been stored. Failed attempts leave the flag unset, so they
@@ -97,8 +97,8 @@ public class SplashActivity extends AppCompatActivity {
         installReferrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                // Only OK is handled. Other response codes store nothing and leave the connection
-                // open.
+                // Only OK stores the referrer. Other response codes store nothing and end the
+                // connection.
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK: {
                         ReferrerDetails response = null;
@@ -118,6 +118,8 @@ public class SplashActivity extends AppCompatActivity {
                         installReferrerClient.endConnection();
                         break;
                     }
+                    default:
+                        installReferrerClient.endConnection();
                 }
             }
 
@@ -130,5 +132,6 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
     }
 }

@@ -33,6 +33,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class VerifyActivity extends BaseActivity {
@@ -169,6 +170,10 @@ public class VerifyActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                // A refused or empty answer goes on to the main screen, as a failed upload does.
+                if (!isFinishing()) {
+                    onFailure(call1, new HttpException(response));
                 }
             }
 

@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseActivity {
         titleText.setText(title);
         webView = findViewById(R.id.webview);
         WebSettings mSettings = webView.getSettings();
-        mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//允许https与Http混合加载
+        mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mSettings.setLoadWithOverviewMode(true);
         mSettings.setUseWideViewPort(true);
         //如果访问的页面中要与Javascript交互，则WebView必须设置支持Javascript

@@ -4,6 +4,7 @@ import com.norbelia.kredit.api.ApiResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -18,6 +19,10 @@ public abstract class BaseListCallback<T> implements Callback<ApiResponse<T>> {
 
     @Override
     public void onResponse(Call<ApiResponse<T>> call, Response<ApiResponse<T>> response) {
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         if (response.body().getCode() == 0) {
             onSuccess(response.body().getData());
         } else {
