@@ -40,23 +40,22 @@ public class IntegralListCallback implements Callback<ApiResponse<InviteResponse
                 activity.adapter.notifyDataSetChanged();
             }
         } else {
-            if (activity.footerView.getVisibility() == View.VISIBLE) {
-                // the failed page is asked for again on the next scroll
-                activity.footerView.setVisibility(View.GONE);
-                activity.pageIndex--;
-            }
-            AppHelper.showMessage(activity, response.body().getMsg());
+            pageFailed(response.body().getMsg());
         }
     }
 
     @Override
     public void onFailure(Call<ApiResponse<InviteResponse<IntegralDetail>>> call, Throwable throwable) {
         AppHelper.dismissLoading();
+        pageFailed(throwable.getMessage());
+    }
+
+    /** Shows why the page did not load; a later page is asked for again on the next scroll. */
+    private void pageFailed(String msg) {
         if (activity.footerView.getVisibility() == View.VISIBLE) {
-            // the failed page is asked for again on the next scroll
             activity.footerView.setVisibility(View.GONE);
             activity.pageIndex--;
         }
-        AppHelper.showMessage(activity, throwable.getMessage());
+        AppHelper.showMessage(activity, msg);
     }
 }
