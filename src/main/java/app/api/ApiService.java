@@ -1,8 +1,8 @@
 package app.api;
 
 import com.norbelia.kredit.api.ApiResponse;
-import com.norbelia.kredit.entity.BanVerifiedResponse;
 import com.norbelia.kredit.entity.BankCardVerifiedResponse;
+import com.norbelia.kredit.entity.BankVerifiedResponse;
 import com.norbelia.kredit.entity.HomeResponse;
 import com.norbelia.kredit.entity.IDFYEntity;
 import com.norbelia.kredit.entity.IntegralDetail;
@@ -108,7 +108,7 @@ public interface ApiService {
     Call<ApiResponse<BankCardVerifiedResponse>> getBankCardVerified();
 
     @POST("bank/verify")
-    Call<ApiResponse<BanVerifiedResponse>> verifyBankCard(@Body Map<String, String> params);
+    Call<ApiResponse<BankVerifiedResponse>> verifyBankCard(@Body Map<String, String> params);
 
     @POST("bank/unbind")
     Call<ApiResponse> unbindBankCard();

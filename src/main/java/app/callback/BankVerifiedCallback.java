@@ -1,10 +1,9 @@
 package app.callback;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.norbelia.kredit.api.ApiResponse;
-import com.norbelia.kredit.entity.BanVerifiedResponse;
+import com.norbelia.kredit.entity.BankVerifiedResponse;
 import com.norbelia.kredit.ui.BankActivity;
 import com.norbelia.kredit.ui.BankInfoActivity;
 
@@ -18,7 +17,7 @@ import retrofit2.Response;
 /**
  * On success, opens BankInfoActivity with the verified account details and closes BankActivity.
  */
-public class BankVerifiedCallback implements Callback<ApiResponse<BanVerifiedResponse>> {
+public class BankVerifiedCallback implements Callback<ApiResponse<BankVerifiedResponse>> {
     public final BankActivity activity;
     public final String productId;
     public final int isNewLoan;
@@ -30,7 +29,7 @@ public class BankVerifiedCallback implements Callback<ApiResponse<BanVerifiedRes
     }
 
     @Override
-    public void onResponse(Call<ApiResponse<BanVerifiedResponse>> call, Response<ApiResponse<BanVerifiedResponse>> response) {
+    public void onResponse(Call<ApiResponse<BankVerifiedResponse>> call, Response<ApiResponse<BankVerifiedResponse>> response) {
         if (response.body() == null) {
             onFailure(call, new HttpException(response));
             return;
@@ -39,11 +38,8 @@ public class BankVerifiedCallback implements Callback<ApiResponse<BanVerifiedRes
         if (response.body().getCode() == 0) {
             // uid falls back to 0 when none is stored. It is logged as a string.
             Integer uid = AppHelper.getPreference(activity.getApplicationContext(), "uid", 0);
-            Bundle bundle = new Bundle();
-            bundle.putString("uid", String.valueOf(uid));
-            bundle.putString("productId", productId);
             AppHelper.logEvent(activity, "bank_verification", String.valueOf(uid));
-            BanVerifiedResponse data = response.body().getData();
+            BankVerifiedResponse data = response.body().getData();
             Intent it = new Intent(activity, BankInfoActivity.class);
             // productId and isNewLoan are forwarded unchanged so the next screen keeps the same
             // loan context.
@@ -61,7 +57,7 @@ public class BankVerifiedCallback implements Callback<ApiResponse<BanVerifiedRes
     }
 
     @Override
-    public void onFailure(Call<ApiResponse<BanVerifiedResponse>> call, Throwable throwable) {
+    public void onFailure(Call<ApiResponse<BankVerifiedResponse>> call, Throwable throwable) {
         AppHelper.dismissLoading();
         AppHelper.showMessage(activity, throwable.getMessage());
     }

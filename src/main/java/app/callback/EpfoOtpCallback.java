@@ -31,13 +31,13 @@ public class EpfoOtpCallback implements Callback<ApiResponse> {
         if (response.body().getCode() == 0) {
             AppHelper.showMessage(activity, R.string.apply_otp_sent);
         } else {
-            AppHelper.showMessage(activity, (CharSequence) response.body().getMsg());
+            AppHelper.showMessage(activity, response.body().getMsg());
         }
     }
 
     @Override
     public void onFailure(Call<ApiResponse> call, Throwable throwable) {
         AppHelper.dismissLoading();
-        AppHelper.showMessage(activity, (CharSequence) throwable.getMessage());
+        AppHelper.showMessage(activity, throwable.getMessage());
     }
 }

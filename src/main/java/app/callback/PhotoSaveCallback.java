@@ -45,8 +45,6 @@ public class PhotoSaveCallback implements ImageCapture.OnImageSavedCallback {
 
     @Override
     public void onImageSaved(@NonNull ImageCapture.OutputFileResults output) {
-        String msg = "onImageSaved: " + outputFile.getAbsolutePath();
-
         // Holds the full-size crop. Its path is reused below as the decode source and then
         // deleted.
         File destFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), AppHelper.createImageFileName());
@@ -57,7 +55,6 @@ public class PhotoSaveCallback implements ImageCapture.OnImageSavedCallback {
         targetRect = new Rect(location[0], location[1], activity.overlayView.getMeasuredWidth(),
                 activity.overlayView.getMeasuredHeight());
         String source = outputFile.getAbsolutePath();
-        String dest = destFile.getAbsolutePath();
         int rotation = 0;
         Matrix matrix = new Matrix();
         ExifInterface exifInterface = null;
@@ -98,20 +95,20 @@ public class PhotoSaveCallback implements ImageCapture.OnImageSavedCallback {
             // crop vertically to the screen's aspect ratio, keeping the center
             int h = (int) (bmp.getWidth() * screenRatio);
             bmp = Bitmap.createBitmap(bmp, 0, (bmp.getHeight() - h) >> 1, bmp.getWidth(), h, null, true);
-            double r = bmp.getWidth() * 1.0 / AppHelper.getScreenWidth(activity);
+            double r = bmp.getWidth() * 1.0 / screenWidth;
             AppHelper.scaleRect(targetRect, r);
         } else {
             // shift up
             targetRect.top -= (int) ((screenHeight - screenWidth * imgRatio) / 2);
             // r is image pixels per screen pixel. A 3000-wide image on a 1000-wide screen gives r
             // = 3.
-            double r = bmp.getWidth() * 1.0 / AppHelper.getScreenWidth(activity);
+            double r = bmp.getWidth() * 1.0 / screenWidth;
             AppHelper.scaleRect(targetRect, r);
         }
         // right and bottom are passed as width and height, matching how targetRect was built.
         Bitmap target = Bitmap.createBitmap(bmp, targetRect.left, targetRect.top, targetRect.right, targetRect.bottom, null, true);
         try {
-            File outFile = new File(dest);
+            File outFile = destFile.getAbsoluteFile();
             File dir = outFile.getParentFile();
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -124,26 +121,25 @@ public class PhotoSaveCallback implements ImageCapture.OnImageSavedCallback {
             e.printStackTrace();
         }
         // The camera's original file is removed once the crop has been written.
-        File tmpFile = new File(outputFile.getAbsolutePath());
-        tmpFile.delete();
+        outputFile.delete();
 
         source = destFile.getAbsolutePath();
-        BitmapFactory.Options newOpts = new BitmapFactory.Options();
-        newOpts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(source, newOpts);
-        int be = 1;
-        // Example: a crop 4000 high and 3000 wide gives halves of 2000 and 1500. be goes 1, 2, 4
-        // and stops because 2000 / 4 < 800, so the decode is about 1000x750.
-        if (newOpts.outHeight > 800 || newOpts.outWidth > 480) {
-            int scale1 = newOpts.outHeight / 2;
-            int scale2 = newOpts.outWidth / 2;
-            while (scale1 / be >= 800
-                    && scale2 / be >= 480)
-                be *= 2;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(source, options);
+        int sampleSize = 1;
+        // Example: a crop 4000 high and 3000 wide gives halves of 2000 and 1500. sampleSize goes 1,
+        // 2, 4 and stops because 2000 / 4 < 800, so the decode is about 1000x750.
+        if (options.outHeight > 800 || options.outWidth > 480) {
+            int halfHeight = options.outHeight / 2;
+            int halfWidth = options.outWidth / 2;
+            while (halfHeight / sampleSize >= 800
+                    && halfWidth / sampleSize >= 480)
+                sampleSize *= 2;
         }
-        newOpts.inSampleSize = be;
-        newOpts.inJustDecodeBounds = false;
-        Bitmap preProcessed = BitmapFactory.decodeFile(source, newOpts);
+        options.inSampleSize = sampleSize;
+        options.inJustDecodeBounds = false;
+        Bitmap preProcessed = BitmapFactory.decodeFile(source, options);
 
         // A fresh name for the compressed copy. The full-size crop at source is deleted after the
         // write.
@@ -161,9 +157,7 @@ public class PhotoSaveCallback implements ImageCapture.OnImageSavedCallback {
             e.printStackTrace();
         }
 
-        String bigPath = source;
-        tmpFile = new File(bigPath);
-        tmpFile.delete();
+        new File(source).delete();
 
         Intent i = new Intent(activity, ReviewActivity.class);
         i.putExtra("DOC_PATH", destFile.getAbsolutePath());

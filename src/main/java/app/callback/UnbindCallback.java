@@ -27,9 +27,7 @@ public class UnbindCallback implements Callback<ApiResponse> {
                 AppHelper.showMessage(activity.getApplicationContext(), R.string.unbind_success);
                 activity.finish();
             } else {
-                // The cast selects the CharSequence overload of showMessage rather than the
-                // resource-id one used above.
-                AppHelper.showMessage(activity.getApplicationContext(), (CharSequence) response.body().getMsg());
+                AppHelper.showMessage(activity.getApplicationContext(), response.body().getMsg());
             }
         }
     }
@@ -37,6 +35,6 @@ public class UnbindCallback implements Callback<ApiResponse> {
     @Override
     public void onFailure(Call<ApiResponse> call, Throwable throwable) {
         AppHelper.dismissLoading();
-        AppHelper.showMessage(activity.getApplicationContext(), (CharSequence) throwable.getMessage());
+        AppHelper.showMessage(activity.getApplicationContext(), throwable.getMessage());
     }
 }

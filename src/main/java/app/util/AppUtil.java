@@ -31,7 +31,6 @@ public class AppUtil {
         params.put(key, edit.getText().toString().trim());
     }
 
-    /** A single-choice list that writes the chosen option into target. */
     /** Says which required field is empty, naming it by its hint; true when all are filled. */
     public static boolean checkRequired(Activity activity, TextView... fields) {
         for (TextView field : fields) {
@@ -43,6 +42,7 @@ public class AppUtil {
         return true;
     }
 
+    /** A single-choice list that writes the chosen option into target. */
     public static void showOptionsDialog(Activity activity, final String[] options, int titleId, TextView target) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(titleId)

@@ -119,7 +119,6 @@ public class LoansAdapter extends RecyclerView.Adapter<LoansAdapter.LoanViewHold
    */
   public class LoanViewHolder extends RecyclerView.ViewHolder {
 
-    public View itemView;
     public TextView amountText;
     public TextView daysText;
     public TextView statusText;
@@ -127,7 +126,6 @@ public class LoansAdapter extends RecyclerView.Adapter<LoansAdapter.LoanViewHold
 
     public LoanViewHolder(@NonNull View itemView) {
       super(itemView);
-      this.itemView = itemView;
       amountText = itemView.findViewById(R.id.text_amount_loan);
       daysText = itemView.findViewById(R.id.text_days_loan);
       statusText = itemView.findViewById(R.id.text_status_loan);

@@ -3,7 +3,6 @@ package com.norbelia.kredit.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -61,8 +60,6 @@ public class NoticeAdapter extends RecyclerView.Adapter {
     public NoticeViewHolder(@NonNull View itemView) {
       super(itemView);
       noticeText = itemView.findViewById(R.id.notice_text);
-      ImageView noticeIcon = itemView.findViewById(R.id.notice_icon);
-      View noticeLine = itemView.findViewById(R.id.notice_line);
     }
   }
 }

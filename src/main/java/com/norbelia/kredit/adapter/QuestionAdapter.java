@@ -79,7 +79,6 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
   public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
-    public View itemView;
     public TextView question;
     public TextView questionDetail;
     public View divider;
@@ -87,7 +86,6 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
     public QuestionViewHolder(@NonNull View itemView) {
       super(itemView);
-      this.itemView = itemView;
       question = itemView.findViewById(R.id.question);
       questionDetail = itemView.findViewById(R.id.question_detail);
       divider = itemView.findViewById(R.id.line_question);

@@ -3,7 +3,7 @@ package com.norbelia.kredit.entity;
 /**
  * The bank account the server verified: number, holder name and IFSC code.
  */
-public class BanVerifiedResponse {
+public class BankVerifiedResponse {
     public String accountNum;
     public String accountName;
     public String ifscCode;
