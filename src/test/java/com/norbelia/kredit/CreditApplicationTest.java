@@ -60,7 +60,7 @@ public class CreditApplicationTest extends AppTest {
         if (n > 3) api.submitKyc(p).execute();
         if (n > 4) {
             doc.docType = "face";
-            doc.picOss = api.getOcrTimes("face", 0).execute().body().getData().getBillid();
+            doc.picOss = api.getOcrTimes("face", 0).execute().body().getData().getBillId();
             api.submitIdentity(doc).execute();
             api.submitLivenessInfo(p).execute();
         }

@@ -69,7 +69,7 @@ public class DocumentTest extends AppTest {
         doc.nextButton.performClick();
         toast("Please take a photo of address proof.");
 
-        photo(doc, doc.fontLayout, doc.frontImage, 0);
+        photo(doc, doc.frontLayout, doc.frontImage, 0);
         ShadowToast.reset();
         doc.nextButton.performClick();
         toast("Please take a photo of address proof.");
@@ -96,7 +96,7 @@ public class DocumentTest extends AppTest {
             api().getOcrTimes("Aadhaar Card", 1).execute();
         }
         DocumentActivity doc = launch(DocumentActivity.class, order(id));
-        doc.fontLayout.performClick();
+        doc.frontLayout.performClick();
         toast("You have used all 5 attempts for Aadhaar Card");
         assertNull(started(doc));
         DocumentActivity lost = launch(DocumentActivity.class, order("RC0"));
@@ -108,7 +108,7 @@ public class DocumentTest extends AppTest {
         await(() -> doc.backLayout.getVisibility() == View.GONE);
         doc.backLayout.performClick();
         toast("Driving License only need one photo");
-        photo(doc, doc.fontLayout, doc.frontImage, 3);
+        photo(doc, doc.frontLayout, doc.frontImage, 3);
         photo(doc, doc.panLayout, doc.panImage, 2);
         DocumentActivity again = launch(DocumentActivity.class, order(id));
         await(() -> again.drivingLicensePath != null);

@@ -45,7 +45,7 @@ public abstract class LoanFlow extends AppTest {
         api.saveIdfyEntity(doc).execute();
         api.submitKyc(p).execute();
         doc.docType = "face";
-        doc.picOss = api.getOcrTimes("face", 0).execute().body().getData().getBillid();
+        doc.picOss = api.getOcrTimes("face", 0).execute().body().getData().getBillId();
         api.submitIdentity(doc).execute();
         api.submitLivenessInfo(p).execute();
         api.skipEpfo(p).execute();

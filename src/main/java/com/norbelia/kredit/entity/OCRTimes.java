@@ -6,11 +6,11 @@ public class OCRTimes {
 
     public String panImage;
     /**
-     * The JSON key msg maps to billid. Renaming the Java field is harmless, but changing the
+     * The JSON key msg maps to billId. Renaming the Java field is harmless, but changing the
      * annotation breaks the mapping.
      */
     @SerializedName("msg")
-    public String billid;
+    public String billId;
     public String sdkid;
     /**
      * Both counts are int and read 0 when absent. A missing count looks the same as one that
@@ -19,8 +19,8 @@ public class OCRTimes {
     public int remainCount;
     public int totalCount;
 
-    public String getBillid() {
-        return billid;
+    public String getBillId() {
+        return billId;
     }
 
     public String getPanImage() {
@@ -39,8 +39,8 @@ public class OCRTimes {
         return totalCount;
     }
 
-    public void setBillid(String billid) {
-        this.billid = billid;
+    public void setBillId(String billId) {
+        this.billId = billId;
     }
 
     public void setPanImage(String panImage) {

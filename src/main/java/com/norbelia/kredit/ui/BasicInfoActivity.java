@@ -74,7 +74,7 @@ public class BasicInfoActivity extends BaseActivity {
                     maritalValue, educationValue, pinCodeEdit, stateEdit, cityEdit)) {
                 return;
             }
-            Object userId = AppHelper.getPreference(this, "uid", Integer.valueOf(0));
+            int userId = AppHelper.getPreference(this, "uid", 0);
             AppHelper.logEvent(this, "basic_info", String.valueOf(userId));
             HashMap<String, String> params = new HashMap<>();
             params.put("rcOrderId", rcOrderId);

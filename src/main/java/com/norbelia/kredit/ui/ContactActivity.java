@@ -63,7 +63,7 @@ public class ContactActivity extends BaseActivity {
                     otherMobileEdit, otherRelationValue)) {
                 return;
             }
-            Object userId = AppHelper.getPreference(this, "uid", Integer.valueOf(0));
+            int userId = AppHelper.getPreference(this, "uid", 0);
             AppHelper.logEvent(this, "contact_info", String.valueOf(userId));
             HashMap<String, Object> params = new HashMap<>();
             params.put("rcOrderId", rcOrderId);

@@ -64,7 +64,7 @@ public class DocumentActivity extends BaseActivity {
     public ImageView frontImage;
     public ImageView backImage;
     public ImageView panImage;
-    public LinearLayout fontLayout;
+    public LinearLayout frontLayout;
     public LinearLayout backLayout;
     public LinearLayout panLayout;
     public Button nextButton;
@@ -241,7 +241,7 @@ public class DocumentActivity extends BaseActivity {
             }
         });
 
-        fontLayout = findViewById(R.id.font);
+        frontLayout = findViewById(R.id.font);
         frontImage = findViewById(R.id.front_image);
         backLayout = findViewById(R.id.back);
         backImage = findViewById(R.id.back_image);
@@ -274,7 +274,7 @@ public class DocumentActivity extends BaseActivity {
             AppHelper.showLoading(this);
             submitCall.enqueue(new DocumentSubmitCallback(this));
         });
-        fontLayout.setOnClickListener(v -> {
+        frontLayout.setOnClickListener(v -> {
             Context context = DocumentActivity.this;
             int uid = AppHelper.getPreference(context, "uid", 0);
             AppHelper.logEvent(context, "address_proof_front", String.valueOf(uid));
@@ -341,9 +341,9 @@ public class DocumentActivity extends BaseActivity {
                     if (closeOrder == 0) {
                         onPageLoaded(DocumentActivity.this, resp);
                     } else {
-                        Intent data = new Intent(DocumentActivity.this, EligibilityActivity.class);
-                        data.putExtra("closeOrder", true);
-                        startActivity(data);
+                        Intent eligibilityIntent = new Intent(DocumentActivity.this, EligibilityActivity.class);
+                        eligibilityIntent.putExtra("closeOrder", true);
+                        startActivity(eligibilityIntent);
                         finish();
                     }
                 }

@@ -80,14 +80,8 @@ public class EligibilityActivity extends BaseActivity {
         failText = findViewById(R.id.text_fail);
         flow1Icon = findViewById(R.id.loan_flow1_icon);
         flow1Text = findViewById(R.id.loan_flow1_text);
-        View flow1Line = findViewById(R.id.loan_flow1_line);
-        ImageView flow2Icon = findViewById(R.id.loan_flow2_icon);
         flow2Text = findViewById(R.id.loan_flow2_text);
-        View flow2Line = findViewById(R.id.loan_flow2_line);
-        ImageView flow3Icon = findViewById(R.id.loan_flow3_icon);
         flow3Text = findViewById(R.id.loan_flow3_text);
-        View flow3Line = findViewById(R.id.loan_flow3_line);
-        ImageView flow4Icon = findViewById(R.id.loan_flow4_icon);
         flow4Text = findViewById(R.id.loan_flow4_text);
         loanFlowLayout = findViewById(R.id.loan_flow);
 
@@ -106,7 +100,7 @@ public class EligibilityActivity extends BaseActivity {
             flow3Text.setTextSize(14);
             flow4Text.setTextSize(14);
             Typeface typeface = TypefaceCompat.createFromResourcesFontFile(this, getResources(), R.font.roboto_regular,
-                    "", 0);
+                    "", Typeface.NORMAL);
             flow2Text.setTypeface(typeface);
             flow3Text.setTypeface(typeface);
             flow4Text.setTypeface(typeface);
@@ -131,10 +125,10 @@ public class EligibilityActivity extends BaseActivity {
             Context context = EligibilityActivity.this;
             int uid = AppHelper.getPreference(context, "uid", 0);
             AppHelper.logEvent(context, "predict_credit", String.valueOf(uid));
-            Intent detailIntent = new Intent(context, DocumentActivity.class);
+            Intent documentIntent = new Intent(context, DocumentActivity.class);
             // DocumentActivity reads rcOrderId from this extra for all of its requests.
-            detailIntent.putExtra("rcOrderId", rcOrderId);
-            startActivity(detailIntent);
+            documentIntent.putExtra("rcOrderId", rcOrderId);
+            startActivity(documentIntent);
             // The screen is finished so that going back from the document step does not return
             // here.
             finish();

@@ -1,5 +1,6 @@
 package com.norbelia.kredit.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
-        AppHelper.setStatusBarColor(this, -1);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         // The adapter is built on this same list instance, so anything added to it shows after a
         // notify.
         questions = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.norbelia.kredit.ui;
 
-import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,14 +80,14 @@ public class InvitationRecordActivity extends BaseActivity {
                     footerView.setVisibility(View.GONE);
                     pageIndex--;
                 }
-                AppHelper.showMessage((Context) InvitationRecordActivity.this, (CharSequence) msg);
+                AppHelper.showMessage(InvitationRecordActivity.this, msg);
             }
         });
     }
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBarColor(this, -1);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         apiService = RetrofitClient.getInstance(this).retrofit.create(ApiService.class);
         layoutManager = new LinearLayoutManager(this);
         recordList = findViewById(R.id.record_rv);

@@ -1,6 +1,5 @@
 package com.norbelia.kredit.ui;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -83,7 +82,7 @@ public class InvitationRewardActivity extends BaseActivity {
             @Override
             public void onError(String msg) {
                 AppHelper.dismissLoading();
-                AppHelper.showMessage((Context) InvitationRewardActivity.this, (CharSequence) msg);
+                AppHelper.showMessage(InvitationRewardActivity.this, msg);
             }
         });
         // Records for this page are handled by IntegralListCallback, which receives this activity.
@@ -92,7 +91,7 @@ public class InvitationRewardActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBarColor(this, -1);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         apiService = RetrofitClient.getInstance(this).retrofit.create(ApiService.class);
         sumIntegralView = findViewById(R.id.invitation_reward_amount);
         usedIntegralView = findViewById(R.id.cash_withdrawn_amount);
@@ -102,19 +101,19 @@ public class InvitationRewardActivity extends BaseActivity {
         findViewById(R.id.withdraw).setOnClickListener(v -> {
             // The balance is read back from the displayed text, so it is the value the last
             // summary response wrote there.
-            String availableInt = availableIntegralView.getText().toString();
-            if (Integer.parseInt(availableInt) == 0) {
+            String availablePoints = availableIntegralView.getText().toString();
+            if (Integer.parseInt(availablePoints) == 0) {
                 showTipsDialog(2, getResources().getString(R.string.no_cash_withdrawal), "");
-            } else if (Integer.parseInt(availableInt) < minWithdraw) {
+            } else if (Integer.parseInt(availablePoints) < minWithdraw) {
                 String tips = String.format(getResources().getString(R.string.withdraw_reached), String.valueOf(minWithdraw));
                 showTipsDialog(2, getResources().getString(R.string.invitation_reward), tips);
             } else {
                 AppHelper.showLoading(this);
-                Map<String, String> amountSet = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 // The whole available balance is sent under the "points" key; no partial amount is
                 // ever requested.
-                amountSet.put("points", availableInt);
-                apiService.withdrawPoints(amountSet).enqueue(new InvitationRewardCallback(InvitationRewardActivity.this));
+                params.put("points", availablePoints);
+                apiService.withdrawPoints(params).enqueue(new InvitationRewardCallback(InvitationRewardActivity.this));
             }
         });
         layoutManager = new LinearLayoutManager(this);
@@ -166,10 +165,10 @@ public class InvitationRewardActivity extends BaseActivity {
     // status: 0 = withdrawal succeeded, 1 = failed, 2 = information
     public final void showTipsDialog(int status, String tips1, String tips2) {
         // The transparent window background lets only the inflated layout's own drawing show.
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.CustomProgressDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomProgressDialog);
         View rootView = LayoutInflater.from(this).inflate(R.layout.dialog_tips, null);
         builder.setView(rootView);
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null)
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

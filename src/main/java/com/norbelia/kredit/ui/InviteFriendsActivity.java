@@ -2,7 +2,6 @@ package com.norbelia.kredit.ui;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -55,7 +54,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBarColor(this, -1);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         apiService = RetrofitClient.getInstance(this).retrofit.create(ApiService.class);
         findViewById(R.id.share_link_invitation).setOnClickListener(v -> {
             if (inviteInfo != null) {
@@ -70,26 +69,26 @@ public class InviteFriendsActivity extends BaseActivity {
                     // The share sheet is closed before the QR sheet opens, so only one sheet is on
                     // screen at a time.
                     dialog.dismiss();
-                    BottomSheetDialog dialog0 = new BottomSheetDialog(this);
-                    dialog0.setCancelable(false);
-                    View rootView0 = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_qrcode, null);
-                    dialog0.setContentView(rootView0);
-                    rootView0.findViewById(R.id.cancel).setOnClickListener(view1 -> dialog0.dismiss());
-                    Window window0 = dialog0.getWindow();
-                    if (window0 != null) {
+                    BottomSheetDialog qrDialog = new BottomSheetDialog(this);
+                    qrDialog.setCancelable(false);
+                    View qrRootView = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_qrcode, null);
+                    qrDialog.setContentView(qrRootView);
+                    qrRootView.findViewById(R.id.cancel).setOnClickListener(view1 -> qrDialog.dismiss());
+                    Window qrWindow = qrDialog.getWindow();
+                    if (qrWindow != null) {
                         // design_bottom_sheet is the Material bottom sheet container. Clearing its
                         // background lets the inflated layout's own background show.
-                        View layout = window0.findViewById(R.id.design_bottom_sheet);
+                        View layout = qrWindow.findViewById(R.id.design_bottom_sheet);
                         layout.setBackground(new ColorDrawable(Color.TRANSPARENT));
                     }
-                    dialog0.show();
+                    qrDialog.show();
                 });
                 rootView.findViewById(R.id.ic_link).setOnClickListener(view -> {
                     ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     // "share_link" is only the clip's label; the copied text is the invite link.
                     ClipData clipData = ClipData.newPlainText("share_link", inviteInfo.getInviteLink());
                     clipboardManager.setPrimaryClip(clipData);
-                    AppHelper.showMessage((Context) this, R.string.copy_clipboard);
+                    AppHelper.showMessage(this, R.string.copy_clipboard);
                     dialog.dismiss();
                 });
                 rootView.findViewById(R.id.ic_more).setOnClickListener(view -> {
@@ -110,7 +109,7 @@ public class InviteFriendsActivity extends BaseActivity {
         });
         findViewById(R.id.code_invitation).setOnClickListener(v -> {
             if (inviteInfo != null) {
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.CustomProgressDialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomProgressDialog);
                 View rootView = LayoutInflater.from(this).inflate(R.layout.dialog_invitation_code, null);
                 builder.setView(rootView);
                 AlertDialog dialog = builder.create();
@@ -125,7 +124,7 @@ public class InviteFriendsActivity extends BaseActivity {
                     ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("invitation_code", inviteInfo.getInviteCode());
                     clipboardManager.setPrimaryClip(clipData);
-                    AppHelper.showMessage((Context) this, R.string.copy_clipboard);
+                    AppHelper.showMessage(this, R.string.copy_clipboard);
                 });
                 TextView invitationCodeView = rootView.findViewById(R.id.invitation_code);
                 invitationCodeView.setText(inviteInfo.getInviteCode());
@@ -163,7 +162,7 @@ public class InviteFriendsActivity extends BaseActivity {
             @Override
             public void onError(String msg) {
                 AppHelper.dismissLoading();
-                AppHelper.showMessage((Context) InviteFriendsActivity.this, (CharSequence) msg);
+                AppHelper.showMessage(InviteFriendsActivity.this, msg);
             }
         });
         // Runs independently of the info request, so its result can arrive first.
@@ -176,7 +175,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                AppHelper.showMessage((Context) InviteFriendsActivity.this, (CharSequence) msg);
+                AppHelper.showMessage(InviteFriendsActivity.this, msg);
             }
         });
 

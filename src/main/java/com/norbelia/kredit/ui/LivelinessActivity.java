@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -77,9 +78,9 @@ public class LivelinessActivity extends BaseActivity {
      */
     public LocationListener locationListener = new LocationListener() {
         @Override
-        public void onLocationChanged(Location location1) {
-            if (location1 != null) {
-                location = location1;
+        public void onLocationChanged(Location newLocation) {
+            if (newLocation != null) {
+                location = newLocation;
                 if (null != locationManager) {
                     // Must run before the field is nulled. Otherwise removeUpdates would be handed
                     // null and the registration would stay live.
@@ -110,7 +111,7 @@ public class LivelinessActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBarColor(this, -1);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
         ClientConfiguration configuration = new ClientConfiguration();
         configuration.setConnectionTimeout(15 * 1000); // 连接超时
@@ -123,7 +124,7 @@ public class LivelinessActivity extends BaseActivity {
         // Empty or missing rcOrderId selects stage type 2 below; a non-empty one selects stage 1.
         rcOrderId = getIntent().getStringExtra("rcOrderId");
 
-        gotButton = (Button) findViewById(R.id.button_got);
+        gotButton = findViewById(R.id.button_got);
         gotButton.setOnClickListener(v -> {
             AppHelper.logEvent(LivelinessActivity.this, "liveliness", String.valueOf(AppHelper.getPreference(LivelinessActivity.this, "uid", 0)));
             requestCameraPermission();
@@ -202,7 +203,7 @@ public class LivelinessActivity extends BaseActivity {
      * Static forwarders taking the activity explicitly.
      */
     public static void showMessage(LivelinessActivity activity, String message) {
-        activity.showToast(message);;
+        activity.showToast(message);
     }
 
     public static void launchLivenessPage(LivelinessActivity activity, OCRTimes data) {
@@ -217,10 +218,9 @@ public class LivelinessActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("title", getString(R.string.liveliness_title));
-        String agreeUrl = ocrTimes.getSdkid();
         // The sdkid value is passed through under the "policy_url" key as-is.
-        intent.putExtra("policy_url", agreeUrl);
-        intent.putExtra("billId", ocrTimes.getBillid());
+        intent.putExtra("policy_url", ocrTimes.getSdkid());
+        intent.putExtra("billId", ocrTimes.getBillId());
         // Request code 11 must match the check in onActivityResult.
         startActivityForResult(intent, 11);
     }
@@ -261,10 +261,6 @@ public class LivelinessActivity extends BaseActivity {
                     // sends the user to EligibilityActivity and closes this screen.
                     if (response.body().getData().getCloseOrder() == 0) {
                         showMessage(LivelinessActivity.this, "Liveliness Successfully");
-                        Integer userId = AppHelper.getPreference(getApplicationContext(), "uid", 0);
-                        Bundle bundle = new Bundle();
-                        bundle.putString("uid", String.valueOf(userId));
-                        bundle.putString("rcOrderId", rcOrderId);
                         AppHelper.setPref(LivelinessActivity.this, "liveliness", rcOrderId);
                         AppHelper.navigateToNextPage(LivelinessActivity.this, response.body().getData().getNextPageType(), rcOrderId);
                     } else {

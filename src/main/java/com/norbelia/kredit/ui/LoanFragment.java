@@ -3,6 +3,7 @@ package com.norbelia.kredit.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -116,7 +117,6 @@ public class LoanFragment extends Fragment {
                 e.printStackTrace();
             }
         });
-        TextView loanAmountText_ = view.findViewById(R.id.text_amount);
 
         // loadHomeData runs from onResume, which comes after this line, so apiService is set
         // before any request is made.
@@ -138,7 +138,6 @@ public class LoanFragment extends Fragment {
             this.days15Check.setChecked(true);
             this.submitLoan();
         });
-        ConstraintLayout product1Box = view.findViewById(R.id.box_product1);
         this.product2Box = view.findViewById(R.id.box_product2);
         // Listener is set before days7UpCheck is looked up below. The lambda only reads that field
         // when the box is tapped, after onCreateView has finished.
@@ -194,9 +193,9 @@ public class LoanFragment extends Fragment {
         this.getNowText.setOnClickListener(v -> this.submitLoan());
         this.topLayout = view.findViewById(R.id.top);
         this.banner = view.findViewById(R.id.xbanner);
-        this.banner.loadImage((xBanner, model, view1, position) -> {
+        this.banner.loadImage((xBanner, model, itemView, position) -> {
             Banner item = (Banner) model;
-            ImageView imageView = view1.findViewById(R.id.banner);
+            ImageView imageView = itemView.findViewById(R.id.banner);
             // The banner URL holds a drawable resource id
             imageView.setBackgroundResource(Integer.parseInt((String) item.getXBannerUrl()));
             imageView.setOnClickListener(v -> {
@@ -252,9 +251,8 @@ public class LoanFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        String s = "onHiddenChanged: " + hidden;
         if (!hidden) {
-            AppHelper.setStatusBarColor(getActivity(), -1);
+            AppHelper.setStatusBarColor(getActivity(), Color.WHITE);
             // onResume does not run when a hidden fragment is shown again, so the data is reloaded
             // here as well.
             this.loadHomeData();
@@ -279,10 +277,9 @@ public class LoanFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        String s = "onResume: " + isHidden();
         // While the tab is hidden, the load is left to onHiddenChanged.
         if (!isHidden()) {
-            AppHelper.setStatusBarColor(getActivity(), -1);
+            AppHelper.setStatusBarColor(getActivity(), Color.WHITE);
             this.loadHomeData();
         }
     }
@@ -362,13 +359,11 @@ public class LoanFragment extends Fragment {
 
         // Gives a location right away if the provider already has one, before any update arrives.
         this.lastLocation = this.locationManager.getLastKnownLocation(this.locationProvider);
-        String l = "getLocation: " + (this.lastLocation != null ? this.lastLocation.getLatitude() : 0.00);
     }
 
     public LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            String s = "onLocationChanged: " + (location != null ? location.getLatitude() : 0.00);
             if (location != null) {
                 lastLocation = location;
 
@@ -442,8 +437,7 @@ public class LoanFragment extends Fragment {
         // Only runs for users who are not yet authed; authed users get no action.
         if (homeResponse.getIsUserAuthed() != 1) {
             AuthStepResponse step = homeResponse.getUserAuthInfo();
-            int authStep;
-            authStep = step.getAuthStep();
+            int authStep = step.getAuthStep();
             if (authStep != 0) {
                 // Only steps 10, 20 and 30 resume a page; any other non-zero step does nothing.
                 if (authStep == 10 || authStep == 20 || authStep == 30) {
@@ -473,14 +467,14 @@ public class LoanFragment extends Fragment {
             // Empty strings are sent when no fix has arrived yet.
             params.put("lbsLatitude", this.lastLocation == null ? "" : String.valueOf(this.lastLocation.getLatitude()));
             params.put("lbsLongitude", this.lastLocation == null ? "" : String.valueOf(this.lastLocation.getLongitude()));
-            List<String> ramSize = AppHelper.getMemoryInfo(getContext());
+            List<String> memoryInfo = AppHelper.getMemoryInfo(getContext());
             // Entries are read as available RAM, total RAM, available ROM and total ROM, so a
             // non-empty list must hold all four.
-            if (ramSize.size() > 0) {
-                params.put("availRAMSize", ramSize.get(0));
-                params.put("totalRAMSize", ramSize.get(1));
-                params.put("availROMSize", ramSize.get(2));
-                params.put("totalROMSize", ramSize.get(3));
+            if (memoryInfo.size() > 0) {
+                params.put("availRAMSize", memoryInfo.get(0));
+                params.put("totalRAMSize", memoryInfo.get(1));
+                params.put("availROMSize", memoryInfo.get(2));
+                params.put("totalROMSize", memoryInfo.get(3));
             }
             // The loading indicator stays up until LoanRcOrderCallback handles the reply.
             AppHelper.showLoading(this.getContext());
@@ -576,7 +570,7 @@ public class LoanFragment extends Fragment {
         // A marquee scrolls only on a single-line view that has focus, so all of the following
         // settings are needed. A repeat limit of Integer.MAX_VALUE makes it scroll with no
         // practical end.
-        this.noticeText.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+        this.noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         this.noticeText.setMarqueeRepeatLimit(Integer.MAX_VALUE);
         this.noticeText.setSingleLine(true);
         this.noticeText.setFocusable(true);
@@ -676,8 +670,6 @@ public class LoanFragment extends Fragment {
                         skuProducts = loanInfo.getSkuVOList();
                         TreeSet<Integer> amountOptions = buildAmountOptions(skuProducts);
                         dayOptions = buildDayOptions(skuProducts);
-                        String s7 = "onResponse: " + dayOptions.first();
-                        String s = "onResponse: " + dayOptions.last();
                         // With no products, the slider, labels and amount keep their previous or
                         // default values.
                         if (skuProducts != null && skuProducts.size() > 0) {
@@ -706,7 +698,6 @@ public class LoanFragment extends Fragment {
                             // checked.
                             amountUpText.setText(df.format(Integer.parseInt(extraProducts.get(0).getLoanAmount())));
                         }
-                        loanInfo.getOrderState();
                         // With a loan order in progress, bank card info is not fetched; submitLoan
                         // and submitExtraLoan stop at the flow dialog before reading it.
                         if (!TextUtils.isEmpty(loanInfo.getFlowLoanOrderId())) {
@@ -726,7 +717,7 @@ public class LoanFragment extends Fragment {
                 }
                 if (response.body().getCode() == 401) {
                     AppHelper.dismissLoading();
-                    AppHelper.showMessage(getContext(), (CharSequence) "Login is invalid, please log in again");
+                    AppHelper.showMessage(getContext(), "Login is invalid, please log in again");
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     // Clearing the task means back cannot return to screens from the expired
                     // session.
@@ -741,7 +732,7 @@ public class LoanFragment extends Fragment {
             @Override
             public void onFailure(Call<ApiResponse<HomeResponse>> call, Throwable t) {
                 AppHelper.dismissLoading();
-                AppHelper.showMessage(getContext(), (CharSequence) t.getMessage());
+                AppHelper.showMessage(getContext(), t.getMessage());
             }
         });
     }

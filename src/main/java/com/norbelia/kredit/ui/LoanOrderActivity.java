@@ -1,6 +1,8 @@
 package com.norbelia.kredit.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -70,9 +72,9 @@ public class LoanOrderActivity extends BaseActivity {
 
     public LocationListener locationListener = new LocationListener() {
         @Override
-        public void onLocationChanged(Location location1) {
-            if (location1 != null) {
-                location = location1;
+        public void onLocationChanged(Location newLocation) {
+            if (newLocation != null) {
+                location = newLocation;
                 if (null != locationManager) {
                     locationManager.removeUpdates(locationListener);
                     locationManager = null;
@@ -101,19 +103,18 @@ public class LoanOrderActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBarColor(this, -1);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         apiService = RetrofitClient.getInstance(this).retrofit.create(ApiService.class);
         Intent intent = getIntent();
         isNewLoan = intent.getIntExtra("isNewLoan", 1);
         String productId = intent.getStringExtra("productId");
-        TextView amountText = (TextView) findViewById(R.id.loan_amount);
-        durationText = (TextView) findViewById(R.id.text_duration);
-        amountLoanText = (TextView) findViewById(R.id.text_amount_loan);
-        processingFeeText = (TextView) findViewById(R.id.processing_fee_amount);
-        gstText = (TextView) findViewById(R.id.gst_amount);
-        interestText = (TextView) findViewById(R.id.interest_amount);
-        repaymentText = (TextView) findViewById(R.id.repayment_amount);
-        confirmButton = (Button) findViewById(R.id.confirmation);
+        durationText = findViewById(R.id.text_duration);
+        amountLoanText = findViewById(R.id.text_amount_loan);
+        processingFeeText = findViewById(R.id.processing_fee_amount);
+        gstText = findViewById(R.id.gst_amount);
+        interestText = findViewById(R.id.interest_amount);
+        repaymentText = findViewById(R.id.repayment_amount);
+        confirmButton = findViewById(R.id.confirmation);
         confirmButton.setOnClickListener(v -> {
             AppHelper.logEvent(LoanOrderActivity.this, "create_loan_order", String.valueOf(AppHelper.getPreference(LoanOrderActivity.this, "uid", 0)));
             // Clicks before the product detail has loaded do nothing.
@@ -185,13 +186,12 @@ public class LoanOrderActivity extends BaseActivity {
             }
         });
 
-        boardingFeeLabel = (TextView) findViewById(R.id.boarding_fee);
-        boardingFeeText = (TextView) findViewById(R.id.boarding_fee_amount);
-        TextView disbursalLabel = (TextView) findViewById(R.id.disbursal);
-        disbursalText = (TextView) findViewById(R.id.disbursal_amount);
-        interestLabel = (TextView) findViewById(R.id.interest);
+        boardingFeeLabel = findViewById(R.id.boarding_fee);
+        boardingFeeText = findViewById(R.id.boarding_fee_amount);
+        disbursalText = findViewById(R.id.disbursal_amount);
+        interestLabel = findViewById(R.id.interest);
 
-        locationManager = (LocationManager) getApplicationContext().getSystemService(this.LOCATION_SERVICE);
+        locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(true);
         // GPS is preferred, then network. With neither, the settings page opens and no updates are
         // requested.

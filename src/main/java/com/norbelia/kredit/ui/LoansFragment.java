@@ -1,6 +1,7 @@
 package com.norbelia.kredit.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class LoansFragment extends Fragment {
         // Reapplies the status bar style each time the fragment becomes visible again after a
         // hide/show switch.
         if (!hidden) {
-            AppHelper.setStatusBarColor(getActivity(), -1);
+            AppHelper.setStatusBarColor(getActivity(), Color.WHITE);
         }
 
     }
@@ -32,8 +33,8 @@ public class LoansFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_loans, container, false);
-        Button got = v.findViewById(R.id.get_loan);
-        got.setOnClickListener((view)->{
+        Button getLoanButton = v.findViewById(R.id.get_loan);
+        getLoanButton.setOnClickListener((view)->{
             startActivity(new Intent(getActivity(), LoginActivity.class));
         });
         return v;

@@ -47,18 +47,18 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBarColor(this, -1);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
 
-        TextView register_tips = findViewById(R.id.register_tips);
-        TextView policy_info = findViewById(R.id.policy_info);
+        TextView registerTipsView = findViewById(R.id.register_tips);
+        TextView policyInfoView = findViewById(R.id.policy_info);
 
-        SpannableString sStrRegister = new SpannableString(getResources().getString(R.string.register_tips));
+        SpannableString registerTipsText = new SpannableString(getResources().getString(R.string.register_tips));
         SpannableString sStrPolicy = new SpannableString(getResources().getString(R.string.trade_tips));
         // The span bounds 41..48 are character indexes into the register_tips text. They must be
         // moved whenever that text changes in any locale, because setSpan throws
         // IndexOutOfBoundsException if the end passes the string length.
-        sStrRegister.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 41, 48, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        register_tips.setText(sStrRegister);
+        registerTipsText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 41, 48, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        registerTipsView.setText(registerTipsText);
 
         //forText特殊富文本
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.policy_info_refund));
@@ -103,9 +103,9 @@ public class LoginActivity extends BaseActivity {
 
         // The LinkMovementMethod set just below is what delivers taps to the ClickableSpans. With
         // setText alone, the links are never clicked.
-        policy_info.setText(spannableString);
+        policyInfoView.setText(spannableString);
         //点击事件
-        policy_info.setMovementMethod(LinkMovementMethod.getInstance());
+        policyInfoView.setMovementMethod(LinkMovementMethod.getInstance());
 
         sStrPolicy.setSpan(new ForegroundColorSpan(Color.parseColor("#127AD5")), 93, 123, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -137,15 +137,14 @@ public class LoginActivity extends BaseActivity {
         // The listener uses api, which is assigned below. That works only because clicks cannot
         // arrive until initView has returned.
         next.setOnClickListener(view -> {
-            String phoneResult = phoneInput.getText().toString();
+            String phone = phoneInput.getText().toString();
             // The call is kept in a field so onDestroy can cancel it.
-            smsCall = api.sendSms(phoneResult);
+            smsCall = api.sendSms(phone);
             AppHelper.showLoading(this);
-            smsCall.enqueue(new SmsSendCallback(this, phoneResult));
+            smsCall.enqueue(new SmsSendCallback(this, phone));
         });
 
-        RetrofitClient client = RetrofitClient.getInstance(getApplicationContext());
-        api = client.retrofit.create(ApiService.class);
+        api = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
         requestPermissions();
 
     }
@@ -164,18 +163,18 @@ public class LoginActivity extends BaseActivity {
 
         // Both prompts list only the permissions still missing, using the labels from
         // describePermissions.
-        request.onExplainRequestReason((s, list, flag) -> s.showRequestReasonDialog(list,
-                "Please authorize permissions " + describePermissions(list) + " and continue your process",
+        request.onExplainRequestReason((scope, deniedList, beforeRequest) -> scope.showRequestReasonDialog(deniedList,
+                "Please authorize permissions " + describePermissions(deniedList) + " and continue your process",
                 "OK"));
 
-        request.onForwardToSettings((deniedCallback, list) -> deniedCallback.showForwardToSettingsDialog(list,
-                "Please go to [Setting] - [Apps] - [LoanApp] - [Permissions] to authorize " + describePermissions(list) + " and continue your process",
+        request.onForwardToSettings((scope, deniedList) -> scope.showForwardToSettingsDialog(deniedList,
+                "Please go to [Setting] - [Apps] - [LoanApp] - [Permissions] to authorize " + describePermissions(deniedList) + " and continue your process",
                 "OK"));
 
         // Any refusal restarts the whole request, so the user is asked again until every
         // permission is granted.
-        request.request((result, first, second) -> {
-            if (!result) {
+        request.request((allGranted, grantedList, deniedList) -> {
+            if (!allGranted) {
                 requestPermissions();
             }
         });
@@ -212,7 +211,7 @@ public class LoginActivity extends BaseActivity {
             }
         }
         // This drops the trailing comma that each label appends.
-        return stringBuilder.toString().length() == 0 ? "" : stringBuilder.substring(0, stringBuilder.length() - 1);
+        return stringBuilder.length() == 0 ? "" : stringBuilder.substring(0, stringBuilder.length() - 1);
     }
 
     @Override
