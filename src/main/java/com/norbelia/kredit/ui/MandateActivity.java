@@ -1,5 +1,6 @@
 package com.norbelia.kredit.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -15,7 +16,7 @@ public class MandateActivity extends BaseActivity{
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBarColor(this, -1);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.norbelia.kredit.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -27,7 +28,7 @@ public class NoticeActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBarColor(this, -1);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         // The three notices are fixed in code with an empty first field, so every launch shows the
         // same entries.
         notices = new ArrayList<>();

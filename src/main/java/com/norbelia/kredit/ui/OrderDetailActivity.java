@@ -166,7 +166,7 @@ public class OrderDetailActivity extends BaseActivity {
         // nothing.
         nextStepButton.setOnClickListener(v -> {
             if (nextStepButton.getText().toString().equals(getString(R.string.button_status_repay))) {
-                AppHelper.logEvent(this, "button_status_repay", String.valueOf(AppHelper.getPreference(this, "uid", Integer.valueOf(0))));
+                AppHelper.logEvent(this, "button_status_repay", String.valueOf(AppHelper.getPreference(this, "uid", 0)));
                 // repayId is null until a detail has loaded, so an early tap opens nothing.
                 if (!TextUtils.isEmpty(repayId)) {
                     Intent intent = new Intent(this, RepaymentActivity.class);
@@ -174,7 +174,7 @@ public class OrderDetailActivity extends BaseActivity {
                     startActivity(intent);
                 }
             } else if (nextStepButton.getText().toString().equals(getString(R.string.button_status_sign))) {
-                AppHelper.logEvent(this, "button_status_sign", String.valueOf(AppHelper.getPreference(this, "uid", Integer.valueOf(0))));
+                AppHelper.logEvent(this, "button_status_sign", String.valueOf(AppHelper.getPreference(this, "uid", 0)));
                 AppHelper.showLoading(this);
                 api.requestSign("esign", loanOrderId).enqueue(new OrderSignCallback(this, loanOrderId));
             }
@@ -191,10 +191,8 @@ public class OrderDetailActivity extends BaseActivity {
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // This copies the ID taken from the intent, not the one in the loaded detail.
             cmb.setPrimaryClip(ClipData.newPlainText("loanOrderId", loanOrderId));
-            AppHelper.showMessage((Context) this, R.string.copy_clipboard);
+            AppHelper.showMessage(this, R.string.copy_clipboard);
         });
-        TextView repaymentDateCaption = findViewById(R.id.repayment_date_text);
-        TextView repaymentDate = findViewById(R.id.repayment_date);
     }
 
     /**
@@ -222,15 +220,11 @@ public class OrderDetailActivity extends BaseActivity {
         interest.setText(String.valueOf(detail.getInterest()));
         disbursalAmountValue.setText(detail.getDisbursalAmount());
 
-        String interest = detail.getInterest();
-        String applyLoanAmount = detail.getApplyLoanAmount();
-        BigDecimal bigDecimal1 = new BigDecimal(interest);
-        BigDecimal bigDecimal2 = new BigDecimal(applyLoanAmount);
+        BigDecimal interestAmount = new BigDecimal(detail.getInterest());
+        BigDecimal loanAmountValue = new BigDecimal(detail.getApplyLoanAmount());
         // This gives interest as a percentage of the loan amount, rounded half-up to 2 decimals.
         // For example, 240 on 3000 gives 8.00, and 7 on 3000 gives 0.23.
-        BigDecimal divide = bigDecimal1.multiply(new BigDecimal(100)).divide(bigDecimal2, 2, BigDecimal.ROUND_HALF_UP);
-        double doubleValue = divide.doubleValue();
-        Double d = Double.valueOf(doubleValue);
+        BigDecimal interestRatePercent = interestAmount.multiply(new BigDecimal(100)).divide(loanAmountValue, 2, BigDecimal.ROUND_HALF_UP);
         interestLabel.setText(R.string.rate_interest);
         loanIdValue.setText(String.format("Loan ID: %s", detail.getLoanOrderId()));
         // The opFlow keys are state codes as strings: "100" submitted, "300" approved, "310"

@@ -40,11 +40,11 @@ import retrofit2.Response;
  */
 public class RepaymentActivity extends BaseActivity {
 
+    public ApiService repayApi;
     /**
      * repayId comes from the intent extra "repayId" and is restored from saved state; it may be
      * null or empty when the screen is opened without it, until the bill has loaded.
      */
-    public ApiService repayApi;
     public String repayId;
     /**
      * Replaced with a fresh random UUID each time an order is created successfully, so every
@@ -215,29 +215,25 @@ public class RepaymentActivity extends BaseActivity {
         });
 
         // 获取还款账单
-        String loanId = repayId;
         // A null or empty repayId falls back to the current-bill endpoint instead of the one keyed
         // by id.
         AppHelper.showLoading(this);
-        (!TextUtils.isEmpty(loanId) ? repayApi.getRepayInfo(loanId) : repayApi.getCurrentRepayInfo())
+        (!TextUtils.isEmpty(repayId) ? repayApi.getRepayInfo(repayId) : repayApi.getCurrentRepayInfo())
                 .enqueue(new RepaymentInfoCallback(this));
 
         disbursalLabel = findViewById(R.id.text_disbursal_amount);
         disbursalAmount = findViewById(R.id.disbursal_amount);
         boardingFeeLabel = findViewById(R.id.text_boarding_fee);
         boardingFee = findViewById(R.id.boarding_fee);
-        // The local loanId above shadows this field, hence the explicit this. A null repayId shows
-        // as "Loan ID: null".
-        this.loanId = findViewById(R.id.loan_id);
-        this.loanId.setText(String.format("Loan ID: %s", repayId));
+        // A null repayId shows as "Loan ID: null".
+        loanId = findViewById(R.id.loan_id);
+        loanId.setText(String.format("Loan ID: %s", repayId));
         // Copies repayId as plain text under the clip label "repayId".
         copyIcon.setOnClickListener(v -> {
             // 获取剪贴板管理器
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            // 创建普通字符型ClipData
-            ClipData mClipData = ClipData.newPlainText("repayId", repayId);
             // 将ClipData内容放到系统剪贴板里。
-            cm.setPrimaryClip(mClipData);
+            cm.setPrimaryClip(ClipData.newPlainText("repayId", repayId));
             AppHelper.showMessage(this, R.string.copy_clipboard);
         });
 
@@ -312,7 +308,6 @@ public class RepaymentActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ApiResponse<RepayWebEntity>> call, Throwable throwable) {
                 AppHelper.dismissLoading();
-                // The overload taking a Throwable shows its message as a toast.
                 AppHelper.showMessage(RepaymentActivity.this, throwable.getMessage());
             }
         });
@@ -338,8 +333,6 @@ public class RepaymentActivity extends BaseActivity {
                 }
                 AppHelper.dismissLoading();
                 if (resp.body().getCode() == 0) {
-                    PayOrderResponse payOrderResponse = resp.body().getData();
-
                     uniqKey = UUID.randomUUID().toString();
                     Map<String, Object> jsapiParams = new HashMap<>();
                     jsapiParams.put("uniqKey", uniqKey);

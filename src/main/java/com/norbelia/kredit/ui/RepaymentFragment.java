@@ -85,7 +85,6 @@ public class RepaymentFragment extends Fragment {
         refreshLayout.setOnRefreshListener(this::loadLoans);
 
         adapter.setClickListener(position -> {
-            String msg = "onItemClick: " + position;
             // Rows of view type 0 switch to the home tab instead of opening a loan.
             if (adapter.getItemViewType(position) == 0) {
                 mainActivity.showHomeTab();
@@ -126,7 +125,6 @@ public class RepaymentFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        String msg = "onResume: " + isHidden();
         // Also reloads on return from another activity. On first display this follows the load
         // started in onCreateView, so two requests run.
         if (!isHidden()) {

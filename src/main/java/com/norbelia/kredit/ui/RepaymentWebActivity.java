@@ -32,21 +32,21 @@ public class RepaymentWebActivity extends BaseActivity {
         String url = getIntent().getStringExtra("payUrl");
         webView = findViewById(R.id.webview);
 
-        WebSettings mWebSettings = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         /**
          * 默认值是MIXED_CONTENT_NEVER_ALLOW，是不给https下加载http内容，这里开启兼容模式（仅允许图片等非脚本的http内容）
          */
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // 设置屏幕显示适配
-        mWebSettings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
-        mWebSettings.setUseWideViewPort(true);// 设置此属性，可任意比例缩放。大视图模式
+        settings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
+        settings.setUseWideViewPort(true);// 设置此属性，可任意比例缩放。大视图模式
         // 开启javascript支持
-        mWebSettings.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         // 不显示webview缩放按钮
-        mWebSettings.setDisplayZoomControls(false);
-        mWebSettings.setBuiltInZoomControls(false);
+        settings.setDisplayZoomControls(false);
+        settings.setBuiltInZoomControls(false);
         // Fixing text zoom at 100 keeps page text from following the system font scale.
-        mWebSettings.setTextZoom(100);
+        settings.setTextZoom(100);
 
         // The client receives this activity so it can act on it while the page navigates.
         webView.setWebViewClient(new RepaymentWebViewClient(this));

@@ -27,14 +27,14 @@ public class ReviewActivity extends BaseActivity {
     public void initView(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         // A missing DOC_TYPE defaults to 0, the front image.
-        int type2 = intent.getIntExtra("DOC_TYPE", 0);
+        int docType = intent.getIntExtra("DOC_TYPE", 0);
         docPath = intent.getStringExtra("DOC_PATH");
         reviewText = findViewById(R.id.text_review);
         // FLAG_ACTIVITY_FORWARD_RESULT makes the new PreviewActivity deliver its result to whoever
         // started this screen, which then finishes and drops out of the chain.
         findViewById(R.id.text_re).setOnClickListener(view -> {
             Intent backIntent = new Intent(this, PreviewActivity.class);
-            backIntent.putExtra("DOC_TYPE", type2);
+            backIntent.putExtra("DOC_TYPE", docType);
             backIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(backIntent);
             finish();
@@ -44,16 +44,14 @@ public class ReviewActivity extends BaseActivity {
         findViewById(R.id.btn_result_approve).setOnClickListener(view -> {
             Intent backIntent = new Intent();
             backIntent.putExtra("DOC_PATH", docPath);
-            backIntent.putExtra("DOC_TYPE", type2);
+            backIntent.putExtra("DOC_TYPE", docType);
             setResult(Activity.RESULT_OK, backIntent);
             finish();
         });
 
-        String msg = "initViews: " + docPath;
-
         // Types 0 to 4 all reuse the nic_front view and differ only in caption. Any other type
         // shows no image and leaves the caption as in the layout.
-        switch (type2) {
+        switch (docType) {
             case 0:
                 frontImage = findViewById(R.id.nic_front);
                 frontImage.setVisibility(View.VISIBLE);

@@ -61,8 +61,8 @@ public class SignActivity extends BaseActivity {
     /**
      * Static forwarders so the callbacks can start the timer or sign the loan on this screen.
      */
-    public static void startTimer(SignActivity mThis) {
-        mThis.startCountdown();
+    public static void startTimer(SignActivity activity) {
+        activity.startCountdown();
     }
 
     /**
@@ -100,8 +100,8 @@ public class SignActivity extends BaseActivity {
         }
     }
 
-    public static void signLoanFor(SignActivity mThis, String loanOrderId) {
-        mThis.signLoan(loanOrderId);
+    public static void signLoanFor(SignActivity activity, String loanOrderId) {
+        activity.signLoan(loanOrderId);
     }
 
     @Override
@@ -121,8 +121,8 @@ public class SignActivity extends BaseActivity {
             // Keeps the first 4 characters and everything from index 6 on, hiding characters 4 and
             // 5. For example "9876543210" becomes "9876 ** 43210". Any stored phone shorter than 6
             // characters throws here.
-            String newPhone = phone.substring(0, 4) + " ** " + phone.substring(6);
-            phoneText.setText(String.format("+91 %s", newPhone));
+            String maskedPhone = phone.substring(0, 4) + " ** " + phone.substring(6);
+            phoneText.setText(String.format("+91 %s", maskedPhone));
         }
         sendOtpText.setOnClickListener(view -> {
             // While the countdown runs the label reads "nS", so taps are ignored until onFinish
@@ -224,9 +224,6 @@ public class SignActivity extends BaseActivity {
                         //请求成功
                         if (responseBody.getCode() == 0) {
                             Integer uid = AppHelper.getPreference(getApplicationContext(), "uid", 0);
-                            Bundle paramsFb = new Bundle();
-                            paramsFb.putString("uid", String.valueOf(uid));
-                            paramsFb.putString("loanOrderId", loanOrderId);
                             AppHelper.logEvent(SignActivity.this, "fb_mobile_tutorial_completion", loanOrderId);
                             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(SignActivity.this);
                             Bundle eventParams = new Bundle();

@@ -1,6 +1,5 @@
 package com.norbelia.kredit.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -36,10 +35,10 @@ public class SplashActivity extends AppCompatActivity {
 
         checkInstallReferrer();
 
-        int vCode = AppListCollector.getVersionCode(getApplicationContext());
+        int versionCode = AppListCollector.getVersionCode(getApplicationContext());
         int lastVersion = AppHelper.getPreference(this, "lastVersion", 0);
         //更新之后 重置数据
-        if (lastVersion != vCode) {
+        if (lastVersion != versionCode) {
             //更新的时候
             SharedPreferences.Editor prefEditor = AppHelper.prefEditor(SplashActivity.this);
             prefEditor.remove("isFirst");
@@ -50,18 +49,16 @@ public class SplashActivity extends AppCompatActivity {
             prefEditor.remove("phone");
             prefEditor.apply();
             //更新版本号
-            AppHelper.setPref(this, "lastVersion", vCode);
+            AppHelper.setPref(this, "lastVersion", versionCode);
         }
 
-        Context self = this;
-
-        String isFirst = AppHelper.getPreference(self, "isFirst", "");
+        String isFirst = AppHelper.getPreference(this, "isFirst", "");
         if (TextUtils.isEmpty(isFirst)) {
             //第一次打开
             startActivity(new Intent(this, GuideActivity.class));
         } else {
             //判断是否有session id
-            String sessionId = AppHelper.getPreference(self, "sessionId", "");
+            String sessionId = AppHelper.getPreference(this, "sessionId", "");
             if (TextUtils.isEmpty(sessionId)) {
                 startActivity(new Intent(this, LoginActivity.class));
             } else {
@@ -70,7 +67,6 @@ public class SplashActivity extends AppCompatActivity {
                     Uri data = getIntent().getData();
                     if (data != null) {
                         // Any incoming URI goes to RepaymentActivity. The URI is not passed on.
-                        String text = "scheme: " + data.getScheme();
                         startActivity(new Intent(this, RepaymentActivity.class));
                     } else {
                         startActivity(new Intent(this, MainActivity.class));

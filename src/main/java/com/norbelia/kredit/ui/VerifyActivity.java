@@ -1,7 +1,7 @@
 package com.norbelia.kredit.ui;
 
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -55,21 +55,21 @@ public class VerifyActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBarColor(this, -1);
-        Intent it = getIntent();
-        final String mobile = it.getStringExtra("mobile");
-        type = it.getIntExtra("Type", 0);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
+        Intent intent = getIntent();
+        final String mobile = intent.getStringExtra("mobile");
+        type = intent.getIntExtra("Type", 0);
         String tip = getResources().getString(R.string.otp_tips);
         TextView tipsView = findViewById(R.id.otp_tips);
         tipsView.setText(String.format("%s%s", tip, mobile));
         sendOtpView = findViewById(R.id.send_otp);
         otpEditText = findViewById(R.id.edit_otp);
         invitationCodeEdit = findViewById(R.id.invitation_code);
-        final String text = getResources().getString(R.string.send_otp);
+        final String sendOtpLabel = getResources().getString(R.string.send_otp);
         final Button login = findViewById(R.id.login);
         sendOtpView.setOnClickListener(v -> {
             // send otp
-            if (text.equals(sendOtpView.getText())) {
+            if (sendOtpLabel.equals(sendOtpView.getText())) {
                 // 接口埋点
                 AppHelper.logEvent(this, "send_otp", mobile);
                 // start count down
@@ -138,12 +138,12 @@ public class VerifyActivity extends BaseActivity {
 
     public final void uploadDeviceToken() {
         // 获取安装推荐人信息
-        String referrerUrl = AppHelper.getPreference((Context) this, "InstallReferrerUrl", "");
+        String referrerUrl = AppHelper.getPreference(this, "InstallReferrerUrl", "");
         if (TextUtils.isEmpty(pushToken) && TextUtils.isEmpty(referrerUrl)) {
             // 启动主界面
-            Intent it = new Intent(this, MainActivity.class);
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(it);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
             finish();
             return;
         }
@@ -152,19 +152,18 @@ public class VerifyActivity extends BaseActivity {
         params.put("tokenInfo", pushToken);
         params.put("referrerUrl", referrerUrl);
         params.put("deviceId", AppHelper.getDeviceId(getApplicationContext()));
-        Call<ApiResponse> call = apiService.uploadToken(params);
-        call.enqueue(new Callback<ApiResponse>() {
+        apiService.uploadToken(params).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call<ApiResponse> call1, Response<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 AppHelper.dismissLoading();
                 try {
                     if (response.body() != null) {
                         ApiResponse apiResponse = response.body();
                         if (apiResponse.getCode() == 0) {
                             // 启动主界面
-                            Intent it = new Intent(VerifyActivity.this, MainActivity.class);
-                            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(it);
+                            Intent intent = new Intent(VerifyActivity.this, MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
                             finish();
                         }
                     }
@@ -173,17 +172,17 @@ public class VerifyActivity extends BaseActivity {
                 }
                 // A refused or empty answer goes on to the main screen, as a failed upload does.
                 if (!isFinishing()) {
-                    onFailure(call1, new HttpException(response));
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
-            public void onFailure(Call<ApiResponse> call1, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 AppHelper.dismissLoading();
                 // 启动主界面
-                Intent it = new Intent(VerifyActivity.this, MainActivity.class);
-                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(it);
+                Intent intent = new Intent(VerifyActivity.this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         });

@@ -3,6 +3,7 @@ package com.norbelia.kredit.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public class WebViewActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        AppHelper.setStatusBarColor(this, -1);
+        AppHelper.setStatusBarColor(this, Color.WHITE);
         Intent intent = getIntent();
         String policyUrl = intent.getStringExtra("policy_url");
         final Uri policyUri = policyUrl != null ? Uri.parse(policyUrl) : null;
@@ -57,16 +58,16 @@ public class WebViewActivity extends BaseActivity {
         titleText = findViewById(R.id.toolbar_text);
         titleText.setText(title);
         webView = findViewById(R.id.webview);
-        WebSettings mSettings = webView.getSettings();
-        mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        mSettings.setLoadWithOverviewMode(true);
-        mSettings.setUseWideViewPort(true);
+        WebSettings settings = webView.getSettings();
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
         //如果访问的页面中要与Javascript交互，则WebView必须设置支持Javascript
-        mSettings.setJavaScriptEnabled(true); // 支持js
-        mSettings.setDisplayZoomControls(false);
+        settings.setJavaScriptEnabled(true); // 支持js
+        settings.setDisplayZoomControls(false);
         // 不支持缩放
-        mSettings.setBuiltInZoomControls(false);
-        mSettings.setTextZoom(100);
+        settings.setBuiltInZoomControls(false);
+        settings.setTextZoom(100);
         //加载需要显示的网页
         webView.loadUrl(policyUrl);
         if (getResources().getString(R.string.loan_agreement).equals(title)
@@ -91,7 +92,7 @@ public class WebViewActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ApiResponse<SignView>> call, Throwable throwable) {
-                    AppHelper.showMessage(WebViewActivity.this.getApplicationContext(), (CharSequence) throwable.getMessage());
+                    AppHelper.showMessage(WebViewActivity.this.getApplicationContext(), throwable.getMessage());
                 }
             });
         }

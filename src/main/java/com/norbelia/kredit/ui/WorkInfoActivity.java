@@ -1,7 +1,6 @@
 package com.norbelia.kredit.ui;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -39,8 +38,8 @@ public class WorkInfoActivity extends BaseActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        Intent it = getIntent();
-        final String rcOrderId = it.getStringExtra("rcOrderId");
+        Intent intent = getIntent();
+        final String rcOrderId = intent.getStringExtra("rcOrderId");
         apiService = RetrofitClient.getInstance(getApplicationContext()).retrofit.create(ApiService.class);
         Button next = findViewById(R.id.next_step);
         final String[] employment = getResources().getStringArray(R.array.employment_type);
@@ -48,23 +47,23 @@ public class WorkInfoActivity extends BaseActivity {
         next.setOnClickListener((v) -> {
             // check employment
             if (TextUtils.isEmpty(employmentValue.getText().toString())) {
-                AppHelper.showMessage((Context) this, (CharSequence) "Please select Employment Type");
+                AppHelper.showMessage(this, "Please select Employment Type");
                 return;
             } else {
                 if (employmentValue.getText().toString().equals(employment[0]) || employmentValue.getText().toString().equals(employment[1])) {
                     if (TextUtils.isEmpty(companyNameEdit.getText().toString())) {
-                        AppHelper.showMessage((Context) this, (CharSequence) "Please enter Company Name");
+                        AppHelper.showMessage(this, "Please enter Company Name");
                         return;
                     }
                 }
             }
             // monthly income
             if (TextUtils.isEmpty(monthlyIncomeValue.getText().toString())) {
-                AppHelper.showMessage((Context) this, (CharSequence) "Please select Monthly Income");
+                AppHelper.showMessage(this, "Please select Monthly Income");
                 return;
             }
             // 接口埋点
-            Object userId = AppHelper.getPreference(this, "uid", Integer.valueOf(0));
+            int userId = AppHelper.getPreference(this, "uid", 0);
             AppHelper.logEvent(this, "work_info", String.valueOf(userId));
             HashMap<String, String> params = new HashMap<>();
             params.put("rcOrderId", rcOrderId);
@@ -75,10 +74,8 @@ public class WorkInfoActivity extends BaseActivity {
             AppHelper.showLoading(this);
             submitCall.enqueue(new WorkInfoSubmitCallback(this, rcOrderId));
         });
-        TextView companyEdit = findViewById(R.id.text_company_name);
         companyNameEdit = findViewById(R.id.edit_company_name);
         employmentLabel = findViewById(R.id.text_employment);
-        TextView monthlyIncomeLabel = findViewById(R.id.text_monthly_income);
         employmentValue = findViewById(R.id.edit_employment);
         monthlyIncomeValue = findViewById(R.id.edit_monthly_income);
         employmentLabel.setOnClickListener((v) -> {
@@ -93,12 +90,12 @@ public class WorkInfoActivity extends BaseActivity {
     /**
      * 显示单选
      */
-    public final void showOptionsDialog(final String[] options, int id, TextView target) {
+    public final void showOptionsDialog(final String[] options, int titleId, TextView target) {
         Dialog dialog = new AlertDialog.Builder(this)
-                .setTitle(id)
-                .setItems(options, (dialog1, which) -> {
+                .setTitle(titleId)
+                .setItems(options, (dialogInterface, which) -> {
                     target.setText(options[which]);
-                    dialog1.dismiss();
+                    dialogInterface.dismiss();
                 })
                 .create();
         dialog.show();
