@@ -6,14 +6,12 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.norbelia.kredit.uat.R;
 
 import java.util.Map;
 
 /**
- * Small helpers of the application screens: object keys, error logs, form values and pickers.
+ * Small helpers of the application screens: object keys, error logs, and form values.
  */
 public class AppUtil {
 
@@ -40,15 +38,5 @@ public class AppUtil {
             }
         }
         return true;
-    }
-
-    /** A single-choice list that writes the chosen option into target. */
-    public static void showOptionsDialog(Activity activity, final String[] options, int titleId, TextView target) {
-        AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle(titleId)
-                .setItems(options, (d, which) -> target.setText(options[which]))
-                .create();
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.show();
     }
 }

@@ -1,8 +1,11 @@
 package com.norbelia.kredit.ui;
 
+import android.app.Dialog;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
@@ -20,4 +23,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract int getLayoutId();
 
     public abstract void initView(@Nullable Bundle savedInstanceState);
+
+    /**
+     * 显示单选
+     */
+    public final void showOptionsDialog(final String[] options, int titleId, TextView target) {
+        Dialog dialog = new AlertDialog.Builder(this)
+                .setTitle(titleId)
+                .setItems(options, (dialogInterface, which) -> {
+                    target.setText(options[which]);
+                    dialogInterface.dismiss();
+                })
+                .create();
+        dialog.show();
+        dialog.setCanceledOnTouchOutside(true);
+    }
 }

@@ -62,9 +62,9 @@ public class BasicInfoActivity extends BaseActivity {
         final String[] genders = getResources().getStringArray(R.array.apply_gender);
         final String[] maritalStatus = getResources().getStringArray(R.array.apply_marital_status);
         final String[] education = getResources().getStringArray(R.array.apply_highest_education);
-        genderValue.setOnClickListener(v -> AppUtil.showOptionsDialog(this, genders, R.string.apply_gender, genderValue));
-        maritalValue.setOnClickListener(v -> AppUtil.showOptionsDialog(this, maritalStatus, R.string.apply_marital_status, maritalValue));
-        educationValue.setOnClickListener(v -> AppUtil.showOptionsDialog(this, education, R.string.apply_highest_education, educationValue));
+        genderValue.setOnClickListener(v -> showOptionsDialog(genders, R.string.apply_gender, genderValue));
+        maritalValue.setOnClickListener(v -> showOptionsDialog(maritalStatus, R.string.apply_marital_status, maritalValue));
+        educationValue.setOnClickListener(v -> showOptionsDialog(education, R.string.apply_highest_education, educationValue));
         birthdayValue.setOnClickListener(v -> new DatePickerDialog(this, (picker, year, month, day) ->
                 birthdayValue.setText(String.format(Locale.US, "%02d/%02d/%04d", day, month + 1, year)), 1995, 0, 1).show());
 

@@ -54,8 +54,8 @@ public class ContactActivity extends BaseActivity {
         otherRelationValue = findViewById(R.id.edit_other_relation);
         final String[] urgentRelations = getResources().getStringArray(R.array.apply_urgent_relation);
         final String[] otherRelations = getResources().getStringArray(R.array.apply_other_relation);
-        urgentRelationValue.setOnClickListener(v -> AppUtil.showOptionsDialog(this, urgentRelations, R.string.apply_relationship, urgentRelationValue));
-        otherRelationValue.setOnClickListener(v -> AppUtil.showOptionsDialog(this, otherRelations, R.string.apply_relationship, otherRelationValue));
+        urgentRelationValue.setOnClickListener(v -> showOptionsDialog(urgentRelations, R.string.apply_relationship, urgentRelationValue));
+        otherRelationValue.setOnClickListener(v -> showOptionsDialog(otherRelations, R.string.apply_relationship, otherRelationValue));
 
         Button next = findViewById(R.id.next_step);
         next.setOnClickListener(v -> {

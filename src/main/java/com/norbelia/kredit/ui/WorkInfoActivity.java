@@ -1,6 +1,5 @@
 package com.norbelia.kredit.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 
 import com.norbelia.kredit.api.ApiResponse;
 import com.norbelia.kredit.entity.SubmitResponse;
@@ -85,20 +83,5 @@ public class WorkInfoActivity extends BaseActivity {
             showOptionsDialog(employment, R.string.employment_type, employmentValue);
         });
 
-    }
-
-    /**
-     * 显示单选
-     */
-    public final void showOptionsDialog(final String[] options, int titleId, TextView target) {
-        Dialog dialog = new AlertDialog.Builder(this)
-                .setTitle(titleId)
-                .setItems(options, (dialogInterface, which) -> {
-                    target.setText(options[which]);
-                    dialogInterface.dismiss();
-                })
-                .create();
-        dialog.show();
-        dialog.setCanceledOnTouchOutside(true);
     }
 }
